@@ -1,0 +1,7 @@
+package com.lanterio.trovogration.connection.goodgame;
+
+public class wssGGGiftPremiumUser {
+    public String id = "";
+    public String name = "";
+    public String username = "";
+}

@@ -1,0 +1,5 @@
+package com.lanterio.trovogration.connection.goodgame;
+
+public class wssGGIncomingData {
+    public String type;
+}

@@ -1,0 +1,459 @@
+package com.lanterio.trovogration.connection.trovo;
+
+import com.lanterio.trovogration.Config;
+import com.lanterio.trovogration.Sounds;
+import com.lanterio.trovogration.TrovoGration;
+import com.lanterio.trovogration.connection.RESTHelper;
+import com.lanterio.trovogration.connection.StaticData;
+import com.lanterio.trovogration.datastorage.StreamPlatform;
+import com.lanterio.trovogration.datastorage.TrovoAction;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.minecraft.client.resources.language.I18n;
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.client.ClientCommandHandler;
+
+import trovogration.com.neovisionaries.ws.client.WebSocket;
+import trovogration.com.neovisionaries.ws.client.WebSocketAdapter;
+import trovogration.com.neovisionaries.ws.client.WebSocketFactory;
+import trovogration.com.neovisionaries.ws.client.WebSocketFrame;
+
+public class TrovoClient {
+    public boolean isConnected = false;
+    public boolean shouldReconnect = false;
+    public String handShakeMessage = "";
+    public int reconnectMultiplier = 1;
+    public long wakeUpTime = 0;
+    public WebSocket ws;
+    public ExecutorService executorThread = Executors.newFixedThreadPool(1);
+    public int pingCoolDown = 0;
+    public boolean breakThread = false;
+    public void connect(String s) throws Exception {
+        handShakeMessage = s;
+        ws = new WebSocketFactory().setConnectionTimeout(1500).createSocket("wss://open-chat.trovo.live/chat");
+        ws.addListener(new WebSocketAdapter() {
+            @Override
+            public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
+                TrovoGration.LOGGER.info("Connected. Sending handshake...");
+                send(s);
+                wakeUpTime = System.currentTimeMillis() / 1000L;
+            }
+            @Override
+            public void onTextMessage(WebSocket websocket, String message) {
+                onMessage(message);
+            }
+
+            @Override
+            public void onDisconnected(WebSocket websocket, WebSocketFrame serverCloseFrame, WebSocketFrame clientCloseFrame, boolean closedByServer) throws Exception {
+                super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
+                TrovoGration.LOGGER.info("Disconnected from Trovo.");
+                StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
+                isConnected = false;
+                if(shouldReconnect) {
+                    TrovoGration.LOGGER.info("Reconnecting...");
+                    StaticData.player.m_213846_(Component.m_237115_("status.reconnect"));
+                    TrovoGration.HTTPSERVER.connectToTrovoWss();
+                }
+
+            }
+        }).connect();
+
+    }
+
+    public void disconnect() {
+        if(isConnected) {
+            breakThread = true;
+            shouldReconnect = false;
+            ws.disconnect(0, "Client request", 3L);
+        }
+        TrovoGration.viewersDB.saveToDisk();
+        TrovoGration.history.saveToDisk();
+    }
+
+    public void pingPong() {
+        breakThread = false;
+        executorThread.submit(() -> {
+            while(!breakThread) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                if (pingCoolDown > 0) {
+                    pingCoolDown--;
+                    if (pingCoolDown == 0)
+                        send("{ \"type\": \"PING\", \"nonce\": \"sjdygjsdf\" }");
+                }
+            }
+        });
+        executorThread.shutdown();
+    }
+
+    public void onMessage(String str) {
+        Gson gson = new Gson();
+        wssChatType chatType = gson.fromJson(str, wssChatType.class);
+        switch (chatType.type) {
+            case "RESPONSE" -> {
+                isConnected = true;
+                TrovoGration.LOGGER.info("Got RESPONSE from WSS! message:" + str);
+                StaticData.player.m_213846_(Component.m_237115_("status.connected"));
+                if(!shouldReconnect) Config.ACTIONS_COLLECTION.commonCooldown = Config.COOLDOWN_ON_CONNECT.get();
+                shouldReconnect = true;
+                pingCoolDown = 59;
+                pingPong();
+                TrovoGration.LOGGER.info("Loading viewers data...");
+                TrovoGration.viewersDB.loadFromDisk();
+                TrovoGration.LOGGER.info("Loading history...");
+                TrovoGration.history.loadFromDisk();
+                TrovoGration.LOGGER.info("Done.");
+                TrovoGration.HTTPSERVER.waitingForConnectionData = false;
+            }
+            case "PONG" -> {
+                wssChatPong chatPong = gson.fromJson(str, wssChatPong.class);
+                pingCoolDown = chatPong.data.gap;
+            }
+            case "CHAT" -> {
+                try {
+                    wssChatChat chatChat = gson.fromJson(str, wssChatChat.class);
+                    processChat(chatChat);
+                } catch (Exception e) {
+                    TrovoGration.LOGGER.error(e.getMessage());
+                }
+            }
+        }
+    }
+
+    public void send(String str) {
+        ws.sendText(str);
+    }
+
+    public void sendMessageToChat(String message) {
+        new Thread(() -> {
+            Gson gs = new Gson();
+            HashMap<String, String> headers = new HashMap<String, String>();
+            headers.put("Accept", "application/json");
+            headers.put("Client-ID", "YOUR_TROVO_CLIENT_ID");
+            headers.put("Authorization", "OAuth " + StaticData.TrovoOAuthKey);
+
+            ChatContent chatContent = new ChatContent();
+            chatContent.content = message;
+            chatContent.channel_id = StaticData.TrovoChannelID;
+            String body = gs.toJson(chatContent);
+
+            String result = RESTHelper.performSyncJSONRequest("https://open-api.trovo.live/openplatform/chat/send", "POST", headers, body);
+            TrovoGration.LOGGER.info("Sent message response: " + result);
+        }).start();
+    }
+
+    public void processChat(wssChatChat chats) {
+        for(wssChatChatsDataChat chat : chats.data.chats) {
+            if(Double.parseDouble(chat.send_time) < wakeUpTime) continue; // If the message was sent before the client had been started
+            Gson gson = new Gson();
+
+            boolean isStreamer = false;
+            boolean isModerator = false;
+            boolean isSupermod = false;
+            List<String> rolesList = Arrays.stream(chat.roles).toList();
+            if(rolesList.contains("streamer")) {
+                isStreamer = true;
+                isModerator = true;
+                isSupermod = true;
+            } else if (rolesList.contains("supermod") || rolesList.contains("editor")) {
+                isSupermod = true;
+                isModerator = true;
+            } else if(rolesList.contains("mod")) {
+                    isModerator = true;
+            }
+
+            if(chat.type == 5 || chat.type == 5009) {
+                // Spells
+                TrovoSpell spell = gson.fromJson(chat.content, TrovoSpell.class);
+                int amountToAdd = spell.gift_value*spell.num;
+                if(spell.value_type.equalsIgnoreCase("mana")) {
+                    amountToAdd = (int) (amountToAdd * Config.MANA_MULTIPLIER.get());
+                    TrovoGration.viewersDB.addRPPoints(chat.nick_name, amountToAdd, StreamPlatform.TROVO);
+                    TrovoGration.history.addPoints(false, chat.nick_name, amountToAdd, spell.gift + "x" + spell.num, StreamPlatform.TROVO);
+                    long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
+                    long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
+                    sendMessageToChat(I18n.m_118938_("commands.addrp", chat.nick_name, amountToAdd, sp, rp));
+                } else {
+                    amountToAdd = (int) (amountToAdd * Config.ELIXIR_MULTIPLIER.get());
+                    TrovoGration.viewersDB.addSPPoints(chat.nick_name, amountToAdd, StreamPlatform.TROVO);
+                    TrovoGration.history.addPoints(true, chat.nick_name, amountToAdd, spell.gift + "x" + spell.num, StreamPlatform.TROVO);
+                    long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
+                    long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
+                    sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, amountToAdd, sp, rp));
+                }
+            }
+            if(chat.type == 5008 && chat.content_data.raiderNum >= Config.RAID_MIN_VIEWERS.get()) {
+                // raid
+                int spAdded = Config.RAID_REWARD.get();
+                TrovoGration.viewersDB.addSPPoints(chat.content_data.nickname, spAdded, StreamPlatform.TROVO);
+                TrovoGration.history.addPoints(true, chat.content_data.nickname, spAdded, "raid of " +chat.content_data.raiderNum, StreamPlatform.TROVO);
+                long sp = TrovoGration.viewersDB.getSPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
+                long rp = TrovoGration.viewersDB.getRPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
+                sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, spAdded, sp, rp));
+            }
+            if(chat.type == 5001 && chat.content_data != null && chat.content_data.isReSub != -1) {
+                // subscription
+                int spAdded = 0;
+                if(chat.sub_tier == 1) spAdded = (int) Config.SUB_TIER1_REWARD.get();
+                if(chat.sub_tier == 2) spAdded = (int) Config.SUB_TIER2_REWARD.get();
+                if(chat.sub_tier == 3) spAdded = (int) Config.SUB_TIER3_REWARD.get();
+                TrovoGration.viewersDB.addSPPoints(chat.nick_name, spAdded, StreamPlatform.TROVO);
+                TrovoGration.history.addPoints(true, chat.nick_name, spAdded, "tier " +chat.sub_tier+ " subscription", StreamPlatform.TROVO);
+                long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
+                long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
+                sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, spAdded, sp, rp));
+            }
+            if(chat.type == 5005) {
+                // resub
+            }
+            if(chat.type == 5006) {
+                // gift sub
+                int spAdded = 0;
+                if(chat.content_data.tier == 1) spAdded = (int) Config.GIFTSUB_TIER1_REWARD.get();
+                if(chat.content_data.tier == 2) spAdded = (int) Config.GIFTSUB_TIER2_REWARD.get();
+                if(chat.content_data.tier == 3) spAdded = (int) Config.GIFTSUB_TIER3_REWARD.get();
+                TrovoGration.viewersDB.addSPPoints(chat.nick_name, spAdded, StreamPlatform.TROVO);
+                TrovoGration.history.addPoints(true, chat.nick_name, spAdded, "tier " +chat.content_data.tier+ " gift sub", StreamPlatform.TROVO);
+                long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
+                long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
+                sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, spAdded, sp, rp));
+            }
+
+            if(chat.type == 0 && chat.content.substring(0, 1).equals("#")) {
+                String[] cmd_parts = chat.content.split(" ");
+                cmd_parts[0] = cmd_parts[0].substring(1);
+                switch (cmd_parts[0]) {
+                    case "days", "gs":
+                        sendMessageToChat(I18n.m_118938_("commands.days", StaticData.DaysSurvived));
+                        break;
+                    case "cp":
+                        if(cmd_parts.length == 1) {
+                            long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
+                            long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
+                            long cpTotal = sp+rp;
+                            sendMessageToChat(I18n.m_118938_("commands.cp", chat.nick_name, cpTotal, sp, rp));
+                        } else if(cmd_parts.length == 2 && isModerator) {
+                            String viewerName = cmd_parts[1];
+                            if(viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
+                            long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
+                            long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
+                            long cpTotal = sp+rp;
+                            sendMessageToChat(I18n.m_118938_("commands.cp", viewerName, cpTotal, sp, rp));
+                        }
+                        break;
+                    case "addsp":
+                        if(cmd_parts.length != 3) break;
+                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        int spAdded = Integer.parseInt(cmd_parts[2]);
+                        String viewerName = cmd_parts[1];
+                        if(viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
+                        TrovoGration.viewersDB.addSPPoints(viewerName, spAdded, StreamPlatform.TROVO);
+                        if(spAdded > 0)
+                            TrovoGration.history.addPoints(true, viewerName, spAdded, chat.nick_name + " issued #addsp " + viewerName + " " + spAdded, StreamPlatform.TROVO);
+                        else
+                            TrovoGration.history.subtractPoints(true, viewerName, Math.abs(spAdded), chat.nick_name + " issued #addsp " + viewerName + " " + spAdded, StreamPlatform.TROVO);
+                        long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
+                        long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
+                        sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName, spAdded, sp, rp));
+                        break;
+                    case "addspx":
+                        if(cmd_parts.length != 4) break;
+                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        float multiplier = Float.parseFloat(cmd_parts[1]);
+                        int spAdded2 = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
+                        String viewerName2 = cmd_parts[2];
+                        if(viewerName2.charAt(0) == '@') viewerName2 = viewerName2.substring(1);
+                        TrovoGration.viewersDB.addSPPoints(viewerName2, spAdded2, StreamPlatform.TROVO);
+                        if(spAdded2 > 0)
+                            TrovoGration.history.addPoints(true, viewerName2, spAdded2, chat.nick_name + " issued #addspx " + cmd_parts[1] + " " + viewerName2 + " " + spAdded2, StreamPlatform.TROVO);
+                        else
+                            TrovoGration.history.subtractPoints(true, viewerName2, Math.abs(spAdded2), chat.nick_name + " issued #addspx " + cmd_parts[1] + " " + viewerName2 + " " + spAdded2, StreamPlatform.TROVO);
+                        long sp2 = TrovoGration.viewersDB.getSPPoints(viewerName2, StreamPlatform.TROVO);
+                        long rp2 = TrovoGration.viewersDB.getRPPoints(viewerName2, StreamPlatform.TROVO);
+                        sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName2, spAdded2, sp2, rp2));
+                        break;
+                    case "addrp", "addpp":
+                        if(cmd_parts.length != 3) break;
+                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        int rpAdded = Integer.parseInt(cmd_parts[2]);
+                        String viewerName3 = cmd_parts[1];
+                        if(viewerName3.charAt(0) == '@') viewerName3 = viewerName3.substring(1);
+                        TrovoGration.viewersDB.addRPPoints(viewerName3, rpAdded, StreamPlatform.TROVO);
+                        if(rpAdded > 0)
+                            TrovoGration.history.addPoints(false, viewerName3, rpAdded, chat.nick_name + " issued #addrp " + viewerName3 + " " + rpAdded, StreamPlatform.TROVO);
+                        else
+                            TrovoGration.history.subtractPoints(false, viewerName3, Math.abs(rpAdded), chat.nick_name + " issued #addrp " + viewerName3 + " " + rpAdded, StreamPlatform.TROVO);
+                        long rp3 = TrovoGration.viewersDB.getRPPoints(viewerName3, StreamPlatform.TROVO);
+                        long sp3 = TrovoGration.viewersDB.getSPPoints(viewerName3, StreamPlatform.TROVO);
+                        sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName3, rpAdded, sp3, rp3));
+                        break;
+                    case "addppx", "addrpx":
+                        if(cmd_parts.length != 4) break;
+                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        float multiplier2 = Float.parseFloat(cmd_parts[1]);
+                        int rpAdded2 = (int) (Integer.parseInt(cmd_parts[3]) * multiplier2);
+                        String viewerName4 = cmd_parts[2];
+                        if(viewerName4.charAt(0) == '@') viewerName4 = viewerName4.substring(1);
+                        TrovoGration.viewersDB.addRPPoints(viewerName4, rpAdded2, StreamPlatform.TROVO);
+                        if(rpAdded2 > 0)
+                            TrovoGration.history.addPoints(false, viewerName4, rpAdded2, chat.nick_name + " issued #addrpx " + cmd_parts[1] + " " + viewerName4 + " " + rpAdded2, StreamPlatform.TROVO);
+                        else
+                            TrovoGration.history.subtractPoints(false, viewerName4, Math.abs(rpAdded2), chat.nick_name + " issued #addrpx " + cmd_parts[1] + " " + viewerName4 + " " + rpAdded2, StreamPlatform.TROVO);
+                        long rp4 = TrovoGration.viewersDB.getRPPoints(viewerName4, StreamPlatform.TROVO);
+                        long sp4 = TrovoGration.viewersDB.getSPPoints(viewerName4, StreamPlatform.TROVO);
+                        sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName4, rpAdded2, sp4, rp4));
+                        break;
+                    case "link":
+                        sendMessageToChat(I18n.m_118938_("commands.link_new_command"));
+                        break;
+                    case "twitch":
+                        if(cmd_parts.length != 2) break;
+                        String foreignAccount = cmd_parts[1];
+                        TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TROVO, chat.nick_name, StreamPlatform.TWITCH, foreignAccount);
+                        break;
+                    case "goodgame":
+                        if(cmd_parts.length != 2) break;
+                        String foreignAccount2 = cmd_parts[1];
+                        TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TROVO, chat.nick_name, StreamPlatform.GOODGAME, foreignAccount2);
+                        break;
+                    case "check":
+                        if(cmd_parts.length != 1) break;
+                        int regViewerIdx = TrovoGration.viewersDB.findViewer(chat.nick_name, StreamPlatform.TROVO);
+                        if(regViewerIdx == -1) {
+                            sendMessageToChat(I18n.m_118938_("commands.link_check_failed", chat.nick_name));
+                            break;
+                        }
+                        String regIdTwitch = TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameTwitch;
+                        String regIdTrovo = TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameTrovo;
+                        String regIdGoodGame = TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameGoodgame;
+                        if(regIdTwitch.length() != 0 && regIdGoodGame.length() != 0) {
+                            sendMessageToChat(I18n.m_118938_("commands.link_check_two", chat.nick_name, "Twitch", regIdTwitch, "GoodGame", regIdGoodGame));
+                        } else if(regIdTwitch.length() != 0) {
+                            sendMessageToChat(I18n.m_118938_("commands.link_check_one", chat.nick_name, "Twitch", regIdTwitch));
+                        } else if (regIdGoodGame.length() != 0) {
+                            sendMessageToChat(I18n.m_118938_("commands.link_check_one", chat.nick_name, "GoodGame", regIdGoodGame));
+                        } else {
+                            sendMessageToChat(I18n.m_118938_("commands.link_check_failed", chat.nick_name));
+                        }
+                        break;
+                    case "unlink":
+                        if(cmd_parts.length != 2) { sendMessageToChat(I18n.m_118938_("commands.unlink_failed_args")); break; }
+                        String foreignPlatform = cmd_parts[1];
+                        StreamPlatform sp_foreignPlatform = foreignPlatform.equalsIgnoreCase("trovo") ? StreamPlatform.TROVO : (foreignPlatform.equalsIgnoreCase("twitch") ? StreamPlatform.TWITCH : (foreignPlatform.equalsIgnoreCase("goodgame") ? StreamPlatform.GOODGAME : StreamPlatform.UNKNOWN));
+                        if(sp_foreignPlatform == StreamPlatform.UNKNOWN) {
+                            sendMessageToChat(I18n.m_118938_("commands.unlink_failed_args"));
+                            break;
+                        }
+                        regViewerIdx = TrovoGration.viewersDB.findViewer(chat.nick_name, StreamPlatform.TROVO);
+                        if(regViewerIdx == -1) {
+                            sendMessageToChat(I18n.m_118938_("commands.unlink_failed", foreignPlatform));
+                            break;
+                        }
+                        int existingLink = TrovoGration.linkRequests.getPendingLinkIndex(chat.nick_name, StreamPlatform.TROVO, sp_foreignPlatform);
+                        if(existingLink != -1) {
+                            String linkPlatformNickname = "";
+                            if(sp_foreignPlatform == StreamPlatform.TWITCH)
+                                linkPlatformNickname = TrovoGration.linkRequests.requests.get(existingLink).twitchNickname;
+                            if(sp_foreignPlatform == StreamPlatform.GOODGAME)
+                                linkPlatformNickname = TrovoGration.linkRequests.requests.get(existingLink).goodgameNickname;
+
+                            TrovoGration.linkRequests.requests.remove(existingLink);
+                            sendMessageToChat(I18n.m_118938_("commands.unlink_request_cancelled", linkPlatformNickname, foreignPlatform));
+                            break;
+                        }
+                        regIdTwitch = TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameTwitch;
+                        regIdTrovo = TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameTrovo;
+                        regIdGoodGame = TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameGoodgame;
+                        if(sp_foreignPlatform == StreamPlatform.TWITCH) {
+                            if(regIdTwitch.length() == 0) {
+                                sendMessageToChat(I18n.m_118938_("commands.unlink_failed", chat.nick_name, foreignPlatform));
+                                break;
+                            }
+                            TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameTwitch = "";
+                            TrovoGration.viewersDB.saveToDisk();
+                            sendMessageToChat(I18n.m_118938_("commands.unlink_success", chat.nick_name, regIdTwitch, foreignPlatform));
+                        } else if(sp_foreignPlatform == StreamPlatform.GOODGAME) {
+                            if(regIdGoodGame.length() == 0) {
+                                sendMessageToChat(I18n.m_118938_("commands.unlink_failed", chat.nick_name, foreignPlatform));
+                                break;
+                            }
+                            TrovoGration.viewersDB.viewers.get(regViewerIdx).userNameGoodgame = "";
+                            TrovoGration.viewersDB.saveToDisk();
+                            sendMessageToChat(I18n.m_118938_("commands.unlink_success", chat.nick_name, regIdGoodGame, foreignPlatform));
+                        }
+                        break;
+                    default:
+                        TrovoAction matchedAction = Config.ACTIONS_COLLECTION.getSuitableCommand(cmd_parts[0]);
+                        if(matchedAction != null) {
+                            if (TrovoGration.viewersDB.discardPoints(chat.nick_name, matchedAction.cost, matchedAction.spOnly, StreamPlatform.TROVO)) {
+                                TrovoGration.history.subtractPoints(matchedAction.spOnly, chat.nick_name, matchedAction.cost, "#" + cmd_parts[0], StreamPlatform.TROVO);
+
+                                // Play fire sound for player after firing action
+                                if (matchedAction.isNegative)
+                                    Sounds.PlaySoundOnClient("negative_action");
+                                else
+                                    Sounds.PlaySoundOnClient("positive_action");
+
+                                if (matchedAction.commands_list.startsWith("r/")) {
+                                    String clear_command = matchedAction.commands_list.substring(2);
+                                    int lastIndex = clear_command.lastIndexOf('/');
+                                    int count = Integer.parseInt(clear_command.substring(lastIndex + 1));
+                                    clear_command = clear_command.substring(0, lastIndex);
+                                    ArrayList<String> variants = new ArrayList<>(Arrays.asList(clear_command.split(";")));
+                                    int rndLimit = variants.size();
+                                    for (int i = 0; i < count; i++) {
+                                        String summonCommand = variants.get((int) (Math.random() * rndLimit));
+                                        if (summonCommand.startsWith("/summon")) {
+                                            if (!summonCommand.substring(summonCommand.length() - 1).equals("}"))
+                                                summonCommand += " ~ ~ ~ {CustomName:'{\"text\":\"" + chat.nick_name + "T\"}',CustomNameVisible:1}";
+                                            else
+                                                summonCommand = summonCommand.substring(0, summonCommand.length() - 1) + ",CustomName:'{\"text\":\"" + chat.nick_name + "T\"}',CustomNameVisible:1}";
+                                        }
+                                        if (summonCommand.startsWith("/xc summonnamed"))
+                                            summonCommand = summonCommand.replace("%name%", chat.nick_name + "T");
+                                        if (summonCommand.startsWith("/")) summonCommand = summonCommand.substring(1);
+                                        StaticData.player.f_108617_.m_246623_(summonCommand);
+                                    }
+                                } else if (matchedAction.commands_list.startsWith("c/")) {
+                                    String clear_command = matchedAction.commands_list.substring(2);
+                                    if (clear_command.startsWith("/")) clear_command = clear_command.substring(1);
+                                    ClientCommandHandler.runCommand(clear_command);
+                                } else {
+                                    for (String mcCommand : matchedAction.commands_list.split(";")) {
+                                        if (mcCommand.startsWith("/summon")) {
+                                            if (!mcCommand.substring(mcCommand.length() - 1).equals("}"))
+                                                mcCommand += " ~ ~ ~ {CustomName:'{\"text\":\"" + chat.nick_name + "T\"}',CustomNameVisible:1}";
+                                            else
+                                                mcCommand = mcCommand.substring(0, mcCommand.length() - 1) + ",CustomName:'{\"text\":\"" + chat.nick_name + "T\"}',CustomNameVisible:1}";
+                                        }
+                                        if (mcCommand.startsWith("/xc summonnamed"))
+                                            mcCommand = mcCommand.replace("%name%", chat.nick_name + "T");
+                                        if (mcCommand.startsWith("/")) mcCommand = mcCommand.substring(1);
+                                        StaticData.player.f_108617_.m_246623_(mcCommand);
+                                    }
+                                }
+                                Config.ACTIONS_COLLECTION.setActionCooldown(matchedAction.command);
+                                Config.ACTIONS_COLLECTION.updateAvailableList();
+                                long sp5 = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
+                                long rp5 = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
+                                sendMessageToChat(I18n.m_118938_("commands.fired", chat.nick_name, matchedAction.command, sp5, rp5));
+                            }
+                        }
+                        break;
+
+                }
+            }
+        }
+    }
+}

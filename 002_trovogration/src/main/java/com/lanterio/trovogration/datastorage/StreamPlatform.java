@@ -1,0 +1,9 @@
+package com.lanterio.trovogration.datastorage;
+
+public enum StreamPlatform
+{
+    TROVO,
+    TWITCH,
+    GOODGAME,
+    UNKNOWN;
+}

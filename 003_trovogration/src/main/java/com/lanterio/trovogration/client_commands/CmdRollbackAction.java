@@ -1,0 +1,37 @@
+package com.lanterio.trovogration.client_commands;
+
+import com.lanterio.trovogration.TrovoGration;
+import com.lanterio.trovogration.datastorage.History;
+import com.lanterio.trovogration.datastorage.StreamPlatform;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.builder.ArgumentBuilder;
+
+import net.minecraft.client.resources.language.I18n;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+
+public class CmdRollbackAction {
+    public static ArgumentBuilder<CommandSourceStack, ?> register(CommandDispatcher<CommandSourceStack> dispatcher)
+    {
+        return Commands.m_82127_("rollback").then(Commands.m_82129_("entry", HistoryEntryArgumentType.entry())
+                .executes((cs) -> {
+
+                    // strip the "NN:" numbering prefix added by the suggestions
+                    String entry =  HistoryEntryArgumentType.getEntry(cs, "entry").split(":", 2)[1];
+                    int idx = TrovoGration.history.findEntry(entry);
+                    if(idx != -1) {
+                        TrovoGration.history.refundEntry(idx);
+
+                        History.HistoryEntry hEntry = TrovoGration.history.history.get(idx);
+                        long rp = TrovoGration.viewersDB.getRPPoints(hEntry.nickname, hEntry.platform);
+                        long sp = TrovoGration.viewersDB.getSPPoints(hEntry.nickname, hEntry.platform);
+
+                        if(hEntry.platform == StreamPlatform.TROVO) TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp));
+                        if(hEntry.platform == StreamPlatform.TWITCH) TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp), "");
+                        cs.getSource().m_81354_(Component.m_237110_("commands.rollback", hEntry.nickname, sp, rp), true);
+                    }
+                    return 0;
+                }));
+    }
+}

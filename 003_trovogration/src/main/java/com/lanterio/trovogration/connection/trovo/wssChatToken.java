@@ -1,0 +1,5 @@
+package com.lanterio.trovogration.connection.trovo;
+
+public class wssChatToken {
+    public String token;
+}

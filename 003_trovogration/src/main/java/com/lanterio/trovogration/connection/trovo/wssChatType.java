@@ -1,0 +1,5 @@
+package com.lanterio.trovogration.connection.trovo;
+
+public class wssChatType {
+    public String type;
+}

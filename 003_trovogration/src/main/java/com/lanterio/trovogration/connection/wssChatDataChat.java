@@ -1,0 +1,6 @@
+package com.lanterio.trovogration.connection;
+
+public class wssChatDataChat {
+    public wssChatChatsDataChat[] chats;
+    public String eid;
+}

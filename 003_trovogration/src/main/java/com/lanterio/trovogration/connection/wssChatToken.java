@@ -1,0 +1,5 @@
+package com.lanterio.trovogration.connection;
+
+public class wssChatToken {
+    public String token;
+}

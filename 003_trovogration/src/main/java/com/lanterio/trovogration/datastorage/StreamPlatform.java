@@ -1,0 +1,7 @@
+package com.lanterio.trovogration.datastorage;
+
+public enum StreamPlatform {
+    TROVO,
+    TWITCH,
+    UNKNOWN
+}
