@@ -26,6 +26,9 @@ public class StaticData {
     public static String TrovoChatKey = "";
     public static String TrovoChannelID = "";
 
+    public static long DaysSurvived = 0;
+    public static long LoginDay = -1;
+
     public static void setTrovoKey(String oAuth) {
         TrovoPersistentKey = oAuth;
         savePersistentData();

@@ -1,0 +1,1 @@
+../../../../../../../../002_trovogration/src/main/java/com/lanterio/trovogration/datastorage/SafePoint.java

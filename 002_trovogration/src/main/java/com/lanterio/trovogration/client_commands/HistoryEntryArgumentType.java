@@ -1,0 +1,1 @@
+../../../../../../../../003_trovogration/src/main/java/com/lanterio/trovogration/client_commands/HistoryEntryArgumentType.java

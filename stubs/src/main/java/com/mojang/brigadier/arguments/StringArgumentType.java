@@ -1,0 +1,27 @@
+// Stand-in for Mojang's Brigadier (not its code): a string argument, either one unquoted word or a possibly quoted string.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private final boolean quotable;
+
+    private StringArgumentType(boolean quotable) { this.quotable = quotable; }
+
+    /** One word of letters, digits and _ - . + */
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+
+    /** A "quoted string" (with \" and \\ escapes) or one word. */
+    public static StringArgumentType string() { return new StringArgumentType(true); }
+
+    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+
+    public boolean isQuotable() { return quotable; }
+
+    @Override
+    public String parse(StringReader reader) throws CommandSyntaxException {
+        return quotable ? reader.readString() : reader.readUnquotedString();
+    }
+}

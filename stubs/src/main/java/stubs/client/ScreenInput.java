@@ -1,0 +1,93 @@
+// Stand-in client's input to the open screen: typed lines become clicks, typed characters and keys; "screen" prints
+// what the screen draws and the state of each of its widgets.
+package stubs.client;
+
+import java.util.Map;
+
+import org.lwjgl.glfw.GLFW;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractSelectionList;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.StateSwitchingButton;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+
+public final class ScreenInput {
+    private static final Map<String, Integer> KEYS = Map.of("escape", GLFW.GLFW_KEY_ESCAPE, "backspace", GLFW.GLFW_KEY_BACKSPACE,
+            "delete", GLFW.GLFW_KEY_DELETE, "enter", GLFW.GLFW_KEY_ENTER, "left", GLFW.GLFW_KEY_LEFT,
+            "right", GLFW.GLFW_KEY_RIGHT, "home", GLFW.GLFW_KEY_HOME, "end", GLFW.GLFW_KEY_END);
+
+    private ScreenInput() {}
+
+    /**
+     * One typed line while a screen is open; false when it is not a screen command (or no screen is open):
+     * "click X Y [BUTTON]", "scroll X Y AMOUNT", "type TEXT", "key NAME" (escape, backspace, delete, enter, left, right,
+     * home, end), "escape", "screen".
+     */
+    public static boolean handle(String line) {
+        Minecraft mc = Minecraft.m_91087_();
+        Screen screen = mc == null ? null : mc.screen;
+        String[] w = line.trim().split("\\s+");
+        if (screen == null) return false;
+        String name = screen.getClass().getSimpleName();
+        try {
+            switch (w[0]) {
+                case "click" -> {
+                    int x = Integer.parseInt(w[1]), y = Integer.parseInt(w[2]);
+                    boolean taken = screen.m_6375_(x, y, w.length > 3 ? Integer.parseInt(w[3]) : 0);
+                    Seen.add("screen", "click " + x + " " + y + ": " + (taken ? describe(screen.getFocused()) : "nothing there"));
+                }
+                case "scroll" -> screen.mouseScrolled(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                case "type" -> {
+                    String text = line.substring(line.indexOf("type") + 5);
+                    boolean typed = false;
+                    for (char c : text.toCharArray()) typed |= screen.charTyped(c, 0);
+                    Seen.add("screen", typed ? "typed into " + describe(screen.getFocused()) : "typed into nothing: " + text);
+                }
+                case "escape", "key" -> {
+                    Integer key = KEYS.get(w[0].equals("escape") ? "escape" : w[1].toLowerCase());
+                    if (key == null) return false;  // another key: not the screen's
+                    boolean taken = screen.keyPressed(key, 0, 0);
+                    if (mc.screen == screen && taken && screen.getFocused() != null)
+                        Seen.add("screen", "key " + w[w.length - 1] + ": " + describe(screen.getFocused()));
+                }
+                case "screen" -> show(screen);
+                default -> { return false; }
+            }
+        } catch (RuntimeException e) {
+            if (e instanceof IndexOutOfBoundsException || e instanceof NumberFormatException)
+                Seen.add("screen", "not understood on " + name + ": " + line.trim());
+            else throw e;
+        }
+        return true;
+    }
+
+    /** Prints what the screen draws (sorted by y, then x), then each of its widgets. */
+    public static void show(Screen screen) {
+        GuiGraphics graphics = new GuiGraphics();
+        screen.m_88315_(graphics, -1, -1, 0);
+        Seen.add("screen", screen.getClass().getSimpleName() + " " + screen.f_96543_ + "x" + screen.f_96544_);
+        graphics.lines().forEach(l -> Seen.add("screen", l));
+        for (GuiEventListener child : screen.children()) Seen.add("screen", "widget " + describe(child));
+    }
+
+    /** A widget's class, rectangle, visibility and state: message, value, checkbox state or selection. */
+    public static String describe(GuiEventListener child) {
+        if (child == null) return "nothing";
+        String s = child.getClass().getSimpleName();
+        if (child instanceof AbstractSelectionList<?> l) {
+            Object sel = l.getSelected();
+            return s + " x=" + l.getLeft() + " y=" + l.getTop() + " w=" + l.getWidth() + " h=" + l.getHeight()
+                    + " entries=" + l.m_6702_().size() + " selected=" + (sel == null ? "none" : l.m_6702_().indexOf(sel));
+        }
+        if (!(child instanceof AbstractWidget a)) return s;
+        s += " x=" + a.getX() + " y=" + a.getY() + " w=" + a.getWidth() + " h=" + a.getHeight() + (a.f_93624_ ? " visible" : " hidden")
+                + (a.active ? "" : " inactive") + (a.isFocused() ? " focused" : "");
+        if (child instanceof EditBox e) return s + " '" + a.m_6035_().getString() + "' value='" + e.m_94155_() + "'";
+        if (child instanceof StateSwitchingButton b) return s + " checked=" + b.isStateTriggered();
+        return s + " message='" + a.m_6035_().getString() + "'";
+    }
+}
