@@ -40,7 +40,8 @@ public final class ScreenInput {
                     boolean taken = screen.m_6375_(x, y, w.length > 3 ? Integer.parseInt(w[3]) : 0);
                     Seen.add("screen", "click " + x + " " + y + ": " + (taken ? describe(screen.getFocused()) : "nothing there"));
                 }
-                case "scroll" -> screen.mouseScrolled(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                case "scroll" -> Seen.add("screen", "scroll " + w[1] + " " + w[2] + " " + w[3] + ": " + (screen.mouseScrolled(
+                        Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])) ? "scrolled" : "nothing there"));
                 case "type" -> {
                     String text = line.substring(line.indexOf("type") + 5);
                     boolean typed = false;
@@ -57,10 +58,8 @@ public final class ScreenInput {
                 case "screen" -> show(screen);
                 default -> { return false; }
             }
-        } catch (RuntimeException e) {
-            if (e instanceof IndexOutOfBoundsException || e instanceof NumberFormatException)
-                Seen.add("screen", "not understood on " + name + ": " + line.trim());
-            else throw e;
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            Seen.add("screen", "not understood on " + name + ": " + line.trim());
         }
         return true;
     }

@@ -25,10 +25,7 @@ final class ChatServer extends WebSocketServer {
         final String platform;
         volatile boolean authed;
         volatile String user, channel, pass;
-
-        Session(String platform) {
-            this.platform = platform;
-        }
+        Session(String platform) { this.platform = platform; }
     }
 
     private final PlatformServer platforms;
@@ -50,9 +47,7 @@ final class ChatServer extends WebSocketServer {
     }
 
     @Override
-    public void onStart() {
-        started.countDown();
-    }
+    public void onStart() { started.countDown(); }
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -103,25 +98,10 @@ final class ChatServer extends WebSocketServer {
         }
     }
 
-    int deliver(String platform, String channel, String text) {
-        int n = 0;
-        for (WebSocket c : getConnections()) {
-            Session s = c.getAttachment();
-            if (s != null && s.platform.equals(platform) && channel.equals(s.channel) && c.isOpen()) {
-                c.send(platform.equals("twitch") ? text + "\r\n" : text);
-                n++;
-            }
-        }
-        return n;
-    }
-
-    int joined(String platform, String channel) {
-        int n = 0;
-        for (WebSocket c : getConnections()) {
-            Session s = c.getAttachment();
-            if (s != null && s.platform.equals(platform) && s.authed && channel.equals(s.channel) && c.isOpen()) n++;
-        }
-        return n;
+    /** The open sockets signed in on that platform and joined to that channel. */
+    List<WebSocket> joined(String platform, String channel) {
+        return getConnections().stream().filter(c -> c.getAttachment() instanceof Session s && s.platform.equals(platform) && s.authed
+                && channel.equals(s.channel) && c.isOpen()).toList();
     }
 
     private static void send(WebSocket conn, String platform, String text) {
@@ -175,7 +155,7 @@ final class ChatServer extends WebSocketServer {
                 case "PASS" -> s.pass = arg;
                 case "NICK" -> {
                     String token = s.pass != null && s.pass.startsWith("oauth:") ? s.pass.substring(6) : null;
-                    if (!platforms.isTwitchToken(token) || arg == null || !arg.equalsIgnoreCase(platforms.twitchLogin)) {
+                    if (token == null || !"twitch".equals(platforms.accessTokens.get(token)) || arg == null || !arg.equalsIgnoreCase(platforms.twitchLogin)) {
                         log("[twitch socket] refused NICK " + arg + " with that token");
                         send(conn, "twitch", ":tmi.twitch.tv NOTICE * :Login authentication failed\r\n");
                         conn.close(CloseFrame.NORMAL, "Login authentication failed");

@@ -1,41 +1,30 @@
 // Stand-in for the Trovo, Twitch and GoodGame servers (not their code): sign-in pages, REST answers, chat sockets and a console for viewer events.
 package stubs.platform;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import org.java_websocket.WebSocket;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
+import java.nio.file.*;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class PlatformServer {
     static final String TROVO_API = "open-api.trovo.live", TROVO_WEB = "open.trovo.live", TWITCH_API = "api.twitch.tv",
@@ -72,7 +61,7 @@ public final class PlatformServer {
     public final String streamer;
     final String trovoUserId = digits(9), trovoChannelId = digits(9), twitchId = digits(9), ggUserId = digits(6), ggChannelId = digits(6);
     final String twitchLogin, ggChatToken = token(32);
-    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();   // access token -> platform
+    final Map<String, String> accessTokens = new ConcurrentHashMap<>();   // access token -> platform
     final Map<String, String> trovoChatTokens = new ConcurrentHashMap<>();        // chat token -> channel id
     private final Map<String, String> viewerIds = new ConcurrentHashMap<>();
 
@@ -85,11 +74,7 @@ public final class PlatformServer {
 
     private final List<HttpsServer> https = new ArrayList<>();
     private final List<ChatServer> chats = new ArrayList<>();
-    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
-        Thread t = new Thread(r, "platform-https");
-        t.setDaemon(true);
-        return t;
-    });
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "platform-https"); t.setDaemon(true); return t; });
 
     private PlatformServer(String streamer) {
         this.streamer = streamer;
@@ -102,16 +87,10 @@ public final class PlatformServer {
         PlatformServer server = start(args.length > 0 ? args[0] : "streamer");
         System.out.println(HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty()) continue;
-            if (line.equals("quit")) {
-                server.stop();
-                return;
-            }
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.trim().equals("quit")) { server.stop(); return; }
             try {
-                server.command(line);
+                if (!line.isBlank()) server.command(line);
             } catch (RuntimeException e) {
                 System.out.println("?? " + e.getMessage() + " (type help)");
             }
@@ -161,13 +140,8 @@ public final class PlatformServer {
 
     public void stop() {
         https.forEach(h -> h.stop(0));
-        for (ChatServer c : chats) {
-            try {
-                c.stop(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        for (ChatServer c : chats)
+            try { c.stop(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         pool.shutdownNow();
         log("[platform] stopped");
     }
@@ -196,7 +170,7 @@ public final class PlatformServer {
         Files.createDirectories(dir);
         Path ks = dir.resolve("server.p12"), ts = dir.resolve("truststore.p12");
         try (FileChannel ch = FileChannel.open(dir.resolve(".lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
-             FileLock ignored = ch.lock()) {
+             var lock = ch.lock()) {
             X509Certificate cert = certIn(ks);
             if (cert == null || !dnsNames(cert).containsAll(names)) {
                 Path tmp = dir.resolve("server.p12.tmp");
@@ -211,8 +185,7 @@ public final class PlatformServer {
             }
             if (!cert.equals(certIn(ts))) {
                 Path cer = dir.resolve("server.cer"), tmp = dir.resolve("truststore.p12.tmp");
-                Files.deleteIfExists(cer);
-                Files.deleteIfExists(tmp);
+                for (Path f : List.of(cer, tmp)) Files.deleteIfExists(f);
                 keytool("-exportcert", "-alias", ALIAS, "-keystore", ks.toString(), "-storetype", "PKCS12",
                         "-storepass", STORE_PASSWORD, "-file", cer.toString());
                 keytool("-importcert", "-noprompt", "-alias", ALIAS, "-file", cer.toString(), "-keystore", tmp.toString(),
@@ -221,26 +194,21 @@ public final class PlatformServer {
                 log("[tls] trust store " + ts + " (password " + STORE_PASSWORD + ")");
             }
         }
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(ks)) {
-            store.load(in, STORE_PASSWORD.toCharArray());
-        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, STORE_PASSWORD.toCharArray());
+        kmf.init(load(ks), STORE_PASSWORD.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
     }
 
+    private static KeyStore load(Path file) throws Exception {
+        KeyStore k = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(file)) { k.load(in, STORE_PASSWORD.toCharArray()); }
+        return k;
+    }
+
     private static X509Certificate certIn(Path store) {
-        if (!Files.isRegularFile(store)) return null;
-        try (InputStream in = Files.newInputStream(store)) {
-            KeyStore k = KeyStore.getInstance("PKCS12");
-            k.load(in, STORE_PASSWORD.toCharArray());
-            return (X509Certificate) k.getCertificate(ALIAS);
-        } catch (Exception e) {
-            return null;
-        }
+        try { return Files.isRegularFile(store) ? (X509Certificate) load(store).getCertificate(ALIAS) : null; } catch (Exception e) { return null; }
     }
 
     private static Set<String> dnsNames(X509Certificate cert) throws Exception {
@@ -430,12 +398,7 @@ public final class PlatformServer {
                 long left = end - System.currentTimeMillis();
                 if (left <= 0)
                     throw new AssertionError("no matching " + platformName(platform) + " chat post within " + timeoutMs + " ms; posted: " + list);
-                try {
-                    postLock.wait(left);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    throw new AssertionError("interrupted while waiting for a " + platform + " chat post");
-                }
+                try { postLock.wait(left); } catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new AssertionError("interrupted"); }
             }
         }
     }
@@ -443,7 +406,7 @@ public final class PlatformServer {
     /** How many chat sockets are signed in and joined to the streamer's channel on that platform. */
     public int joined(String platform) {
         String p = platformName(platform);
-        return chats.stream().mapToInt(c -> c.joined(p, channelOf(p))).sum();
+        return chats.stream().mapToInt(c -> c.joined(p, channelOf(p)).size()).sum();
     }
 
     /** Waits until the streamer's chat client has joined on that platform; AssertionError on time-out. */
@@ -452,12 +415,7 @@ public final class PlatformServer {
         while (joined(platform) == 0) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("no " + platformName(platform) + " chat client joined within " + timeoutMs + " ms");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError("interrupted");
-            }
+            try { Thread.sleep(20); } catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new AssertionError("interrupted"); }
         }
     }
 
@@ -478,16 +436,10 @@ public final class PlatformServer {
         };
     }
 
-    boolean isTwitchToken(String token) {
-        return token != null && "twitch".equals(accessTokens.get(token));
-    }
-
     // ---------------------------------------------------------------- viewer events (each returns how many chat sockets got it)
 
     public int trovoChat(String viewer, String roles, String text) {
-        Map<String, Object> chat = trovoItem(0, viewer, text);
-        chat.put("roles", "none".equals(roles) ? List.of() : List.of(roles.split(",")));
-        return trovoSend(chat);
+        return trovoSend(trovoItem(0, viewer, text, "roles", "none".equals(roles) ? List.of() : List.of(roles.split(","))));
     }
 
     public int trovoSpell(String viewer, String gift, int count, int value, String valueType) {
@@ -499,35 +451,29 @@ public final class PlatformServer {
         return trovoSend(trovoItem(5, viewer, GSON.toJson(obj("gift", gift, "num", count, "gift_value", value, "value_type", type))));
     }
 
-    public int trovoSub(String viewer, int tier) {
-        return trovoSub(viewer, tier, false);
-    }
+    public int trovoSub(String viewer, int tier) { return trovoSub(viewer, tier, false); }
 
     public int trovoSub(String viewer, int tier, boolean resub) {
-        Map<String, Object> chat = trovoItem(5001, viewer, viewer + (resub ? " resubscribed" : " subscribed") + " at tier " + tier);
-        chat.put("sub_tier", tier);
-        chat.put("sub_lv", "L" + tier);
-        chat.put("content_data", obj("isReSub", resub ? 1 : 0));
-        return trovoSend(chat);
+        return trovoSend(trovoItem(5001, viewer, viewer + (resub ? " resubscribed" : " subscribed") + " at tier " + tier,
+                "sub_tier", tier, "sub_lv", "L" + tier, "content_data", obj("isReSub", resub ? 1 : 0)));
     }
 
     public int trovoGiftSub(String viewer, int tier) {
-        Map<String, Object> chat = trovoItem(5006, viewer, viewer + " gifted a tier " + tier + " subscription");
-        chat.put("content_data", obj("tier", tier));
-        return trovoSend(chat);
+        return trovoSend(trovoItem(5006, viewer, viewer + " gifted a tier " + tier + " subscription", "content_data", obj("tier", tier)));
     }
 
     public int trovoRaid(String viewer, int size) {
-        Map<String, Object> chat = trovoItem(5008, viewer, viewer + " raided with " + size + " viewers");
-        chat.put("content_data", obj("raiderNum", size, "nickname", viewer));
-        return trovoSend(chat);
+        return trovoSend(trovoItem(5008, viewer, viewer + " raided with " + size + " viewers",
+                "content_data", obj("raiderNum", size, "nickname", viewer)));
     }
 
-    private Map<String, Object> trovoItem(int type, String viewer, String content) {
+    private Map<String, Object> trovoItem(int type, String viewer, String content, Object... more) {
         long id = Long.parseLong(viewerId(viewer));
-        return obj("type", type, "content", content, "nick_name", viewer, "user_name", viewer.toLowerCase(Locale.ROOT), "avatar", "",
-                "roles", List.of(), "sub_tier", 0, "message_id", UUID.randomUUID().toString(), "sender_id", id, "uid", id,
+        Map<String, Object> chat = obj("type", type, "content", content, "nick_name", viewer, "user_name", viewer.toLowerCase(Locale.ROOT),
+                "avatar", "", "roles", List.of(), "sub_tier", 0, "message_id", UUID.randomUUID().toString(), "sender_id", id, "uid", id,
                 "send_time", System.currentTimeMillis() / 1000);
+        chat.putAll(obj(more));
+        return chat;
     }
 
     private int trovoSend(Map<String, Object> chat) {
@@ -535,48 +481,27 @@ public final class PlatformServer {
                 "data", obj("eid", String.valueOf(seq.getAndIncrement()), "chats", List.of(chat)))));
     }
 
-    public int twitchChat(String viewer, String badges, String text) {
-        return twitchPrivmsg(viewer, badges, null, text);
-    }
+    public int twitchChat(String viewer, String badges, String text) { return twitchPrivmsg(viewer, badges, null, text); }
 
-    public int twitchBits(String viewer, int bits, String text) {
-        return twitchPrivmsg(viewer, "none", bits, text);
-    }
+    public int twitchBits(String viewer, int bits, String text) { return twitchPrivmsg(viewer, "none", bits, text); }
 
     public int twitchSub(String viewer, String plan) {
-        Map<String, String> tags = twitchTags(viewer, Set.of("subscriber"));
-        tags.put("msg-id", "sub");
-        tags.put("msg-param-sub-plan", plan);
-        tags.put("msg-param-cumulative-months", "1");
-        tags.put("system-msg", viewer + " subscribed with plan " + plan + ".");
-        return twitchNotice(tags);
+        return twitchNotice(viewer, Set.of("subscriber"), "sub", "msg-param-sub-plan", plan, "msg-param-cumulative-months", "1",
+                "system-msg", viewer + " subscribed with plan " + plan + ".");
     }
 
     public int twitchSubGift(String viewer, String plan, String recipient) {
-        Map<String, String> tags = twitchTags(viewer, Set.of());
-        tags.put("msg-id", "subgift");
-        tags.put("msg-param-sub-plan", plan);
-        tags.put("msg-param-months", "1");
-        tags.put("msg-param-recipient-display-name", recipient);
-        tags.put("msg-param-recipient-user-name", recipient.toLowerCase(Locale.ROOT));
-        tags.put("msg-param-recipient-id", viewerId(recipient));
-        tags.put("system-msg", viewer + " gifted a plan " + plan + " sub to " + recipient + "!");
-        return twitchNotice(tags);
+        return twitchNotice(viewer, Set.of(), "subgift", "msg-param-sub-plan", plan, "msg-param-months", "1",
+                "msg-param-recipient-display-name", recipient, "msg-param-recipient-user-name", recipient.toLowerCase(Locale.ROOT),
+                "msg-param-recipient-id", viewerId(recipient), "system-msg", viewer + " gifted a plan " + plan + " sub to " + recipient + "!");
     }
 
     public int twitchRaid(String viewer, int viewerCount) {
-        Map<String, String> tags = twitchTags(viewer, Set.of());
-        tags.put("msg-id", "raid");
-        tags.put("msg-param-displayName", viewer);
-        tags.put("msg-param-login", viewer.toLowerCase(Locale.ROOT));
-        tags.put("msg-param-viewerCount", String.valueOf(viewerCount));
-        tags.put("system-msg", viewerCount + " raiders from " + viewer + " have joined!");
-        return twitchNotice(tags);
+        return twitchNotice(viewer, Set.of(), "raid", "msg-param-displayName", viewer, "msg-param-login", viewer.toLowerCase(Locale.ROOT),
+                "msg-param-viewerCount", String.valueOf(viewerCount), "system-msg", viewerCount + " raiders from " + viewer + " have joined!");
     }
 
-    public int twitchPing() {
-        return deliver("twitch", "#" + twitchLogin, "PING :tmi.twitch.tv");
-    }
+    public int twitchPing() { return deliver("twitch", "#" + twitchLogin, "PING :tmi.twitch.tv"); }
 
     private int twitchPrivmsg(String viewer, String badges, Integer bits, String text) {
         Set<String> set = "none".equals(badges) ? Set.of() : Set.of(badges.split(","));
@@ -589,8 +514,11 @@ public final class PlatformServer {
                 + twitchLogin + " :" + text);
     }
 
-    private int twitchNotice(Map<String, String> tags) {
-        tags.put("login", tags.get("display-name").toLowerCase(Locale.ROOT));
+    private int twitchNotice(String viewer, Set<String> badges, String msgId, String... params) {
+        Map<String, String> tags = twitchTags(viewer, badges);
+        tags.put("msg-id", msgId);
+        tags.put("login", viewer.toLowerCase(Locale.ROOT));
+        for (int i = 0; i < params.length; i += 2) tags.put(params[i], params[i + 1]);
         return deliver("twitch", "#" + twitchLogin, tagged(tags) + " :tmi.twitch.tv USERNOTICE #" + twitchLogin);
     }
 
@@ -599,21 +527,11 @@ public final class PlatformServer {
         List<String> list = new ArrayList<>();
         for (String b : List.of("broadcaster", "moderator", "vip", "subscriber"))
             if (badges.contains(b)) list.add(b + (b.equals("subscriber") ? "/0" : "/1"));
-        Map<String, String> t = new TreeMap<>();   // sorted: badge-info comes first, as the client expects
-        t.put("badge-info", sub ? "subscriber/1" : "");
-        t.put("badges", String.join(",", list));
-        t.put("color", "");
-        t.put("display-name", viewer);
-        t.put("emotes", "");
-        t.put("flags", "");
-        t.put("id", UUID.randomUUID().toString());
-        t.put("mod", mod ? "1" : "0");
-        t.put("room-id", twitchId);
-        t.put("subscriber", sub ? "1" : "0");
-        t.put("tmi-sent-ts", String.valueOf(System.currentTimeMillis()));
-        t.put("turbo", "0");
-        t.put("user-id", viewerId(viewer));
-        t.put("user-type", mod ? "mod" : "");
+        Map<String, String> t = new TreeMap<>(Map.of("badge-info", sub ? "subscriber/1" : "", "badges", String.join(",", list), "color", "",
+                "display-name", viewer, "emotes", "", "flags", "", "id", UUID.randomUUID().toString(), "mod", mod ? "1" : "0",
+                "room-id", twitchId, "subscriber", sub ? "1" : "0"));   // sorted: badge-info comes first, as the client expects
+        t.putAll(Map.of("tmi-sent-ts", String.valueOf(System.currentTimeMillis()), "turbo", "0", "user-id", viewerId(viewer),
+                "user-type", mod ? "mod" : ""));
         if (badges.contains("vip")) t.put("vip", "1");
         return t;
     }
@@ -625,13 +543,9 @@ public final class PlatformServer {
         return sb.toString();
     }
 
-    public int ggChat(String viewer, int rights, boolean premium, String text) {
-        return ggMessage(viewer, rights, premium, text, false);
-    }
+    public int ggChat(String viewer, int rights, boolean premium, String text) { return ggMessage(viewer, rights, premium, text, false); }
 
-    public int ggPrivate(String viewer, String text) {
-        return ggMessage(viewer, 0, false, text, true);
-    }
+    public int ggPrivate(String viewer, String text) { return ggMessage(viewer, 0, false, text, true); }
 
     public int ggPremium(String viewer) {
         return ggSend("premium", obj("channel_id", ggChannelId, "userId", viewerId(viewer), "userName", viewer, "payment", 1, "resub", 0));
@@ -640,7 +554,7 @@ public final class PlatformServer {
     public int ggGift(String payer, int count, String title) {
         List<Object> users = new ArrayList<>();
         for (int i = 1; i <= count; i++) users.add(obj("id", viewerId("recipient" + i), "name", "recipient" + i, "username", "recipient" + i));
-        java.util.regex.Matcher days = java.util.regex.Pattern.compile("\\d+").matcher(title);
+        Matcher days = Pattern.compile("\\d+").matcher(title);
         return ggSend("gifted_premiums", obj("channel_id", ggChannelId, "title", title, "payer", payer, "payerId", viewerId(payer),
                 "subPeriod", days.find() ? Integer.parseInt(days.group()) : 30, "users", users));
     }
@@ -661,15 +575,16 @@ public final class PlatformServer {
     }
 
     private int deliver(String platform, String channel, String text) {
-        int n = chats.stream().mapToInt(c -> c.deliver(platform, channel, text)).sum();
+        List<WebSocket> to = new ArrayList<>();
+        chats.forEach(c -> to.addAll(c.joined(platform, channel)));
+        to.forEach(c -> c.send(platform.equals("twitch") ? text + "\r\n" : text));
+        int n = to.size();
         log("[" + platform + " event -> " + n + (n == 1 ? " socket] " : " sockets] ") + text
                 + (n == 0 ? "   (nobody has joined " + channel + ": dropped)" : ""));
         return n;
     }
 
-    private String viewerId(String viewer) {
-        return viewerIds.computeIfAbsent(viewer, v -> digits(9));
-    }
+    private String viewerId(String viewer) { return viewerIds.computeIfAbsent(viewer, v -> digits(9)); }
 
     // ---------------------------------------------------------------- console
 
@@ -714,11 +629,7 @@ public final class PlatformServer {
     }
 
     private static int num(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("not a number: " + s);
-        }
+        try { return Integer.parseInt(s); } catch (NumberFormatException e) { throw new IllegalArgumentException("not a number: " + s); }
     }
 
     private static String plan(String s) {
@@ -735,11 +646,7 @@ public final class PlatformServer {
     }
 
     static JsonObject parse(String text) {
-        try {
-            return JsonParser.parseString(text.trim()).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return null;
-        }
+        try { return JsonParser.parseString(text.trim()).getAsJsonObject(); } catch (RuntimeException e) { return null; }
     }
 
     static String str(JsonObject o, String key) {
@@ -763,7 +670,5 @@ public final class PlatformServer {
         return String.valueOf((long) Math.pow(10, n - 1) + RND.nextInt((int) (9 * Math.pow(10, n - 1))));
     }
 
-    static void log(String line) {
-        System.out.println(line);
-    }
+    static void log(String line) { System.out.println(line); }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's EditBox (not Mojang's code): a one-line text field with a cursor and a maximum length;
-// a click inside focuses it and places the cursor, typed characters go in at the cursor; it draws the part that fits.
+// a click inside focuses it with the cursor at the end, typed characters go in at the cursor; it draws the part that fits.
 package net.minecraft.client.gui.components;
 
 import org.lwjgl.glfw.GLFW;
@@ -84,20 +84,19 @@ public class EditBox extends AbstractWidget {
         return true;
     }
 
-    /** A left click inside takes the click (the screen then focuses it) and puts the cursor at the character clicked. */
+    /** A left click inside takes the click (the screen then focuses it) and puts the cursor at the end, so typing appends. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button != 0 || !isMouseOver(mouseX, mouseY)) return false;
-        String shown = value.substring(fitDisplay());
-        cursor = displayPos + font.plainSubstrByWidth(shown, (int) mouseX - x - 4 + Font.CHAR_WIDTH / 2).length();
+        cursor = value.length();
         return true;
     }
 
-    /** The value from the first character shown, as much as fits, keeping the cursor in view; grey when not editable. */
+    /** The value from the first character shown, as much as fits (nothing when empty); grey when not editable. */
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         String shown = font.plainSubstrByWidth(value.substring(fitDisplay()), width - 8);
-        graphics.m_280488_(font, shown, x + 4, y + (height - 8) / 2, editable ? 0xE0E0E0 : 0x707070);
+        if (!shown.isEmpty()) graphics.m_280488_(font, shown, x + 4, y + (height - 8) / 2, editable ? 0xE0E0E0 : 0x707070);
     }
 
     /** The first character shown: moved so that the cursor is in view. */
