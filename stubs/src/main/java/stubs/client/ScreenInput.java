@@ -32,35 +32,49 @@ public final class ScreenInput {
         Screen screen = mc == null ? null : mc.screen;
         String[] w = line.trim().split("\\s+");
         if (screen == null) return false;
-        String name = screen.getClass().getSimpleName();
-        try {
-            switch (w[0]) {
-                case "click" -> {
-                    int x = Integer.parseInt(w[1]), y = Integer.parseInt(w[2]);
-                    boolean taken = screen.m_6375_(x, y, w.length > 3 ? Integer.parseInt(w[3]) : 0);
-                    Seen.add("screen", "click " + x + " " + y + ": " + (taken ? describe(screen.getFocused()) : "nothing there"));
-                }
-                case "scroll" -> Seen.add("screen", "scroll " + w[1] + " " + w[2] + " " + w[3] + ": " + (screen.mouseScrolled(
-                        Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])) ? "scrolled" : "nothing there"));
-                case "type" -> {
-                    String text = line.substring(line.indexOf("type") + 5);
-                    boolean typed = false;
-                    for (char c : text.toCharArray()) typed |= screen.charTyped(c, 0);
-                    Seen.add("screen", typed ? "typed into " + describe(screen.getFocused()) : "typed into nothing: " + text);
-                }
-                case "escape", "key" -> {
-                    Integer key = KEYS.get(w[0].equals("escape") ? "escape" : w[1].toLowerCase());
-                    if (key == null) return false;  // another key: not the screen's
-                    boolean taken = screen.keyPressed(key, 0, 0);
-                    if (mc.screen == screen && taken && screen.getFocused() != null)
-                        Seen.add("screen", "key " + w[w.length - 1] + ": " + describe(screen.getFocused()));
-                }
-                case "screen" -> show(screen);
-                default -> { return false; }
+        double[] n = numbers(w);
+        switch (w[0]) {
+            case "click" -> {
+                if (n == null || n.length < 2 || n.length > 3) return usage("click X Y [BUTTON]");
+                boolean taken = screen.m_6375_(n[0], n[1], n.length > 2 ? (int) n[2] : 0);
+                Seen.add("screen", "click " + w[1] + " " + w[2] + ": " + (taken ? describe(screen.getFocused()) : "nothing there"));
             }
-        } catch (IndexOutOfBoundsException | NumberFormatException e) {
-            Seen.add("screen", "not understood on " + name + ": " + line.trim());
+            case "scroll" -> {
+                if (n == null || n.length != 3) return usage("scroll X Y AMOUNT");
+                boolean taken = screen.mouseScrolled(n[0], n[1], n[2]);
+                Seen.add("screen", "scroll " + w[1] + " " + w[2] + " " + w[3] + ": " + (taken ? "scrolled" : "nothing there"));
+            }
+            case "type" -> {
+                String text = line.replaceFirst("^\\s*type ?", "");
+                boolean typed = false;
+                for (char c : text.toCharArray()) typed |= screen.charTyped(c, 0);
+                Seen.add("screen", typed ? "typed into " + describe(screen.getFocused()) : "typed into nothing: " + text);
+            }
+            case "escape", "key" -> {
+                Integer key = KEYS.get(w[0].equals("escape") ? "escape" : w.length > 1 ? w[1].toLowerCase() : "");
+                if (key == null) return false;  // another key: not the screen's
+                boolean taken = screen.keyPressed(key, 0, 0);
+                if (mc.screen == screen && taken && screen.getFocused() != null)
+                    Seen.add("screen", "key " + w[w.length - 1] + ": " + describe(screen.getFocused()));
+            }
+            case "screen" -> show(screen);
+            default -> { return false; }
         }
+        return true;
+    }
+
+    /** The words after the first as numbers, or null if one is not a number. */
+    private static double[] numbers(String[] words) {
+        double[] n = new double[words.length - 1];
+        for (int i = 1; i < words.length; i++) {
+            if (!words[i].matches("-?\\d+(\\.\\d+)?")) return null;
+            n[i - 1] = Double.parseDouble(words[i]);
+        }
+        return n;
+    }
+
+    private static boolean usage(String form) {
+        Seen.add("screen", "usage: " + form);
         return true;
     }
 

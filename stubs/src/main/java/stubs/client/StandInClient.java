@@ -4,7 +4,6 @@
 package stubs.client;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestion;
 
 import java.io.File;
@@ -163,11 +162,7 @@ public class StandInClient {
             minecraft.f_91074_.f_108617_.m_246623_(command);
             return;
         }
-        try {
-            dispatcher.execute(command, new CommandSourceStack());
-        } catch (CommandSyntaxException e) {
-            Seen.add("chat", "(red) " + e.getMessage());
-        }
+        ClientCommandHandler.runCommand(command);
     }
 
     /** Tab on a partly typed command: the suggestions. */

@@ -20,8 +20,8 @@ public class CmdRollbackAction {
                             String entry = HistoryEntryArgumentType.getEntry(cs, "entry").split(":", 2)[1];
                             int idx = TrovoGration.history.findEntry(entry);
                             if(idx != -1) {
-                                TrovoGration.history.refundEntry(idx);
                                 History.HistoryEntry hEntry = TrovoGration.history.history.get(idx);
+                                TrovoGration.history.refundEntry(idx);
                                 long rp = TrovoGration.viewersDB.getRPPoints(hEntry.nickname);
                                 long sp = TrovoGration.viewersDB.getSPPoints(hEntry.nickname);
                                 TrovoClient.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp));

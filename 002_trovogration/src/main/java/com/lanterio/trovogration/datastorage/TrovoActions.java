@@ -74,6 +74,10 @@ public class TrovoActions {
 
                     if(TrovoGration.HTTPSERVER.trovo != null)
                         TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.cooldownstart"));
+                    if(TrovoGration.HTTPSERVER.twitch != null && TrovoGration.HTTPSERVER.twitch.isConnected)
+                        TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.cooldownstart"), "");
+                    if(TrovoGration.HTTPSERVER.goodgame != null && TrovoGration.HTTPSERVER.goodgame.isConnected)
+                        TrovoGration.HTTPSERVER.goodgame.sendMessageToChat(I18n.m_118938_("commands.cooldownstart"));
                 }
 
 

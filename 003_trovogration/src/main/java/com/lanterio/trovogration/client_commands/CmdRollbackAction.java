@@ -21,9 +21,9 @@ public class CmdRollbackAction {
                     String entry =  HistoryEntryArgumentType.getEntry(cs, "entry").split(":", 2)[1];
                     int idx = TrovoGration.history.findEntry(entry);
                     if(idx != -1) {
+                        History.HistoryEntry hEntry = TrovoGration.history.history.get(idx);
                         TrovoGration.history.refundEntry(idx);
 
-                        History.HistoryEntry hEntry = TrovoGration.history.history.get(idx);
                         long rp = TrovoGration.viewersDB.getRPPoints(hEntry.nickname, hEntry.platform);
                         long sp = TrovoGration.viewersDB.getSPPoints(hEntry.nickname, hEntry.platform);
 

@@ -66,7 +66,10 @@ public class TrovoActions {
                 if(accumulatedHeat >= getHeatLimit(day)) {
                     commonCooldown = Config.COOLDOWN_ON_LIMIT.get();
                     Sounds.PlaySoundOnClient("cooldown_start");
-                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.cooldownstart"));
+                    if(TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected)
+                        TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.cooldownstart"));
+                    if(TrovoGration.HTTPSERVER.twitch != null && TrovoGration.HTTPSERVER.twitch.isConnected)
+                        TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.cooldownstart"), "");
                 }
                 list.set(i, action);
                 break;
@@ -286,7 +289,10 @@ public class TrovoActions {
                 accumulatedHeat = 0;
                 updateAvailableList();
                 Sounds.PlaySoundOnClient("cooldown_end");
-                TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.cooldownpassed"));
+                if(TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected)
+                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.cooldownpassed"));
+                if(TrovoGration.HTTPSERVER.twitch != null && TrovoGration.HTTPSERVER.twitch.isConnected)
+                    TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.cooldownpassed"), "");
             }
         }
     }
