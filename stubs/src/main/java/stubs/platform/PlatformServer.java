@@ -131,6 +131,8 @@ public final class PlatformServer {
             }
         } catch (Exception e) {
             s.stop();
+            if (e instanceof java.net.BindException)
+                throw new IOException("cannot listen on port 443 of " + httpsAt.keySet() + " (is another PlatformServer running?): " + e.getMessage(), e);
             throw e;
         }
         log("[platform] ready; streamer '" + streamer + "' (trovo user " + s.trovoUserId + " channel " + s.trovoChannelId
