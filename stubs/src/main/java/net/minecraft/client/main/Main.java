@@ -37,6 +37,10 @@ public class Main {
             }
         }
         if (client.minecraft.f_91074_ != null) client.leaveWorld();
+        // the game's window stays open after leaving a world: let the mod's threads (saving files) finish, up to 3 s
+        long end = System.currentTimeMillis() + 3000;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t != Thread.currentThread() && !t.isDaemon()) t.join(Math.max(1, end - System.currentTimeMillis()));
         System.exit(0);
     }
 }
