@@ -151,7 +151,7 @@ public class CommandScreen extends Screen {
                         cmdList
                 );
                 commandSelectionList.reloadData();
-                commandSelectionList.setSelected(selected);
+                commandSelectionList.setSelected(Config.ACTIONS_COLLECTION.getCommandIndexByName(command.m_94155_()));
             }
         })
                 .m_252794_(x+WINDOW_WIDTH - 8 - 66, y+154)
