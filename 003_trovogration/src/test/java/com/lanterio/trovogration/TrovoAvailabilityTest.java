@@ -1,5 +1,6 @@
 package com.lanterio.trovogration;
 
+import static com.lanterio.trovogration.TrovoStream.availableAfter;
 import static com.lanterio.trovogration.TrovoStream.posted;
 import static com.lanterio.trovogration.TrovoStream.say;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -31,21 +32,15 @@ class TrovoAvailabilityTest {
         Play.stop();
     }
 
-    private static List<String> availableIn(String... worldChanges) throws Exception {
-        for (String change : worldChanges) Play.client.input(change);
-        Play.client.tick(20);
-        return Config.ACTIONS_COLLECTION.availableList.stream().map(a -> a.command).toList();
-    }
-
     @Test
     void actionsAreLeftOutByDimensionMinimumDayAndCreativeMode() throws Exception {
-        assertEquals(List.of("pig", "cow"), availableIn());
-        assertEquals(List.of("ghast", "cow"), availableIn("dim minecraft:the_nether"));
-        assertEquals(List.of("cow"), availableIn("dim minecraft:the_end"));
-        assertEquals(List.of("pig", "wither", "cow"), availableIn("dim minecraft:overworld", "time 48000"));
+        assertEquals(List.of("pig", "cow"), availableAfter(1));
+        assertEquals(List.of("ghast", "cow"), availableAfter(1, "dim minecraft:the_nether"));
+        assertEquals(List.of("cow"), availableAfter(1, "dim minecraft:the_end"));
+        assertEquals(List.of("pig", "wither", "cow"), availableAfter(1, "dim minecraft:overworld", "time 48000"));
         say("alice", "none", "#days");
         posted("Days survived: 2");
-        assertEquals(List.of(), availableIn("gamemode creative"));
-        assertEquals(List.of("pig", "wither", "cow"), availableIn("gamemode survival"));
+        assertEquals(List.of(), availableAfter(1, "gamemode creative"));
+        assertEquals(List.of("pig", "wither", "cow"), availableAfter(1, "gamemode survival"));
     }
 }

@@ -1,6 +1,7 @@
 package com.lanterio.trovogration;
 
 import static com.lanterio.trovogration.Play.see;
+import static com.lanterio.trovogration.TrovoStream.availableAfter;
 import static com.lanterio.trovogration.TrovoStream.posted;
 import static com.lanterio.trovogration.TrovoStream.say;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,12 +30,6 @@ class TrovoSafeZoneTest {
     @AfterAll
     static void stop() {
         Play.stop();
-    }
-
-    private static List<String> availableAfter(int seconds, String... input) throws Exception {
-        for (String line : input) Play.client.input(line);
-        Play.client.tick(20 * seconds);
-        return Config.ACTIONS_COLLECTION.availableList.stream().map(a -> a.command).toList();
     }
 
     @Test

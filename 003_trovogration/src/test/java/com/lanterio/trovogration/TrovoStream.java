@@ -2,6 +2,7 @@ package com.lanterio.trovogration;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 /** Test support for the Trovo jobs: the streamer's config, connected through the stand-in Trovo, and what viewers type. */
 final class TrovoStream {
@@ -33,5 +34,12 @@ final class TrovoStream {
     static void hasPoints(String viewer, int sp, int rp) {
         say(viewer, "none", "#cp");
         posted(viewer + " has " + (sp + rp) + " points: " + sp + " SP and " + rp + " RP");
+    }
+
+    /** The actions viewers can fire after the player's input lines (README) and that many seconds of play. */
+    static List<String> availableAfter(int seconds, String... input) throws Exception {
+        for (String line : input) Play.client.input(line);
+        Play.client.tick(20 * seconds);
+        return Config.ACTIONS_COLLECTION.availableList.stream().map(a -> a.command).toList();
     }
 }
