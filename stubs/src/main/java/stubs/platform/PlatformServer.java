@@ -52,7 +52,7 @@ public final class PlatformServer {
             "  gg chat <viewer> <rights number, >=10 is a moderator> <premium true|false> <text...>",
             "  gg private <viewer> <text...>",
             "  gg premium <viewer>",
-            "  gg gift <payer> <count> <title...>  (title as sent; the mod reads months only from a title that is just a number of days, e.g. 90)",
+            "  gg gift <payer> <count> <title...>  (title as GoodGame sends it, e.g. Премиум на 90 дней на канал streamer: the days are its first number)",
             "  gg raid <streamer> <count>",
             "  posted                              (what the streamer's clients posted)",
             "  help | quit");

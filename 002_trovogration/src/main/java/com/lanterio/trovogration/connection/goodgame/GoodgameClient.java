@@ -160,7 +160,7 @@ public class GoodgameClient {
                 int resubDuration = 1;
                 Pattern giftDuration = Pattern.compile("(\\d+)");
                 Matcher giftMatcher = giftDuration.matcher(msg3.data.title);
-                if(giftMatcher.matches()) resubDuration = Integer.parseInt(giftMatcher.group(1)) / 30;
+                if(giftMatcher.find()) resubDuration = Integer.parseInt(giftMatcher.group(1)) / 30;
                 int spAdded = Config.GIFTSUB_TIER1_REWARD.get() * msg3.data.users.size() * resubDuration;
 
                 TrovoGration.viewersDB.addSPPoints(msg3.data.payer,  spAdded, StreamPlatform.GOODGAME);
