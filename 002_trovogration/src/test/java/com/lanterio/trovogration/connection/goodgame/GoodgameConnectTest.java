@@ -1,0 +1,100 @@
+package com.lanterio.trovogration.connection.goodgame;
+
+import static com.lanterio.trovogration.Play.press;
+import static com.lanterio.trovogration.Play.see;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanterio.trovogration.Play;
+import com.lanterio.trovogration.TrovoGration;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.client.Seen;
+import stubs.platform.PlatformServer;
+
+/** The jobs "the streamer connects to GoodGame", "disconnects", "reconnects with the saved key", "the key is refused". */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class GoodgameConnectTest {
+    @TempDir
+    static Path gameDirectory;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Play.start(gameDirectory, true);
+    }
+
+    @AfterAll
+    static void stop() {
+        Play.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20))
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+    }
+
+    @Test
+    @Order(1)
+    void altGSignsInJoinsTheChannelAndRestsForTheConnectCooldown() throws Exception {
+        press("Alt+G");
+        see("[browser] https://goodgame.ru/oauth/authorize?");
+        see("[chat] Signed in to GoodGame");
+        see("[chat] Connected to the stream's chat");
+        Play.server.awaitJoined("goodgame", 10000);
+        await(() -> Play.client.hud().stream().anyMatch(line -> line.endsWith(" Cooldown: 60s")));
+    }
+
+    @Test
+    @Order(2)
+    void altXDisconnectsAndSavesTheViewers() throws Exception {
+        Play.server.ggPremium("alice");
+        Play.server.awaitPosted("goodgame", text -> text.startsWith("alice got 100 SP"), 10000);
+        press("Alt+X");
+        see("[chat] Disconnected from the stream's chat");
+        Path saved = gameDirectory.resolve("trovogrationdata_v2.json");
+        await(() -> Files.exists(saved) && readable(saved).contains("\"alice\""));
+    }
+
+    @Test
+    @Order(3)
+    void aSecondAltGConnectsWithTheSavedKeyWithoutSigningIn() {
+        Seen.clear();
+        press("Alt+G");
+        see("[chat] Connected to the stream's chat");
+        assertTrue(Seen.all().stream().noneMatch(line -> line.startsWith("[browser]")));
+        Play.server.ggChat("alice", 0, false, "#cp");
+        Play.server.awaitPosted("goodgame", text -> text.equals("alice has 100 points: 100 SP and 0 RP"), 10000);
+        press("Alt+X");
+        see("[chat] Disconnected from the stream's chat");
+    }
+
+    @Test
+    @Order(4)
+    void aSavedKeyThePlatformNeverIssuedEndsWithoutJoining() throws Exception {
+        Play.server.stop();
+        Play.server = PlatformServer.start("streamer");   // a new server: the saved key is not one of its tokens
+        Seen.clear();
+        press("Alt+G");
+        await(() -> TrovoGration.HTTPSERVER.goodgame != null && TrovoGration.HTTPSERVER.goodgame.channel_id == null);
+        assertEquals(0, Play.server.ggChat("bob", 0, false, "#cp"));
+        assertTrue(Seen.all().stream().noneMatch(line -> line.contains("Connected") || line.startsWith("[browser]")));
+    }
+
+    private static String readable(Path file) {
+        try {
+            return Files.readString(file);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
