@@ -73,7 +73,8 @@ public class TrovoGration {
 
         @SubscribeEvent
         public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
-            if (HTTPSERVER.trovo != null) HTTPSERVER.trovo.disconnect();
+            // a client that never connected has loaded no viewers: its disconnect would save an empty list over them
+            if (HTTPSERVER.trovo != null && HTTPSERVER.trovo.isConnected) HTTPSERVER.trovo.disconnect();
             HTTPSERVER.done();
             StaticData.savePersistentData();
         }
@@ -94,7 +95,7 @@ public class TrovoGration {
                             + "&response_type=token&scope=chat_send_self+chat_connect+user_details_self&redirect_uri=" + REDIRECT);
                 }
             }
-            if (KeyBindings.disconnectKeyMapping.m_90859_() && HTTPSERVER.trovo != null) HTTPSERVER.trovo.disconnect();
+            if (KeyBindings.disconnectKeyMapping.m_90859_() && HTTPSERVER.trovo != null && HTTPSERVER.trovo.isConnected) HTTPSERVER.trovo.disconnect();
 
             // the player's death: days survived start again, and the integration rests
             if (player.m_21224_() && !wasDead) {

@@ -68,7 +68,9 @@ class TrovoConnectTest {
 
     @Test
     @Order(3)
-    void altTAgainConnectsWithTheSavedKeyWithoutSigningIn() {
+    void altTAgainConnectsWithTheSavedKeyWithoutSigningIn() throws InterruptedException {
+        // the client marks itself disconnected just after telling the player
+        while (TrovoGration.HTTPSERVER.trovo.isConnected) Thread.sleep(10);
         Seen.clear();
         press("Alt+T");
         see("[chat] Connected to the stream's chat");

@@ -80,9 +80,10 @@ public class TrovoGration {
 
         @SubscribeEvent
         public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
-            if (HTTPSERVER.trovo != null) HTTPSERVER.trovo.disconnect();
-            if (HTTPSERVER.twitch != null) HTTPSERVER.twitch.disconnect();
-            if (HTTPSERVER.goodgame != null) HTTPSERVER.goodgame.disconnect();
+            // a client that never connected has loaded no viewers: its disconnect would save an empty list over them
+            if (HTTPSERVER.trovo != null && HTTPSERVER.trovo.isConnected) HTTPSERVER.trovo.disconnect();
+            if (HTTPSERVER.twitch != null && HTTPSERVER.twitch.isConnected) HTTPSERVER.twitch.disconnect();
+            if (HTTPSERVER.goodgame != null && HTTPSERVER.goodgame.isConnected) HTTPSERVER.goodgame.disconnect();
             HTTPSERVER.done();
             StaticData.savePersistentData();
         }
@@ -103,7 +104,7 @@ public class TrovoGration {
                             + "&response_type=token&scope=chat_send_self+chat_connect+user_details_self&redirect_uri=" + REDIRECT + "trovo");
                 }
             }
-            if (KeyBindings.disconnectKeyMapping.m_90859_() && HTTPSERVER.trovo != null) HTTPSERVER.trovo.disconnect();
+            if (KeyBindings.disconnectKeyMapping.m_90859_() && HTTPSERVER.trovo != null && HTTPSERVER.trovo.isConnected) HTTPSERVER.trovo.disconnect();
             if (KeyBindings.connectTwitchKeyMapping.m_90859_() && (HTTPSERVER.twitch == null || !HTTPSERVER.twitch.isConnected)) {
                 if (!StaticData.getTwitchKey().isEmpty()) {
                     StaticData.TwitchOAuthKey = StaticData.getTwitchKey();
@@ -115,7 +116,7 @@ public class TrovoGration {
                             + "&redirect_uri=" + REDIRECT + "twitch&scope=chat:read+chat:edit");
                 }
             }
-            if (KeyBindings.disconnectTwitchKeyMapping.m_90859_() && HTTPSERVER.twitch != null) HTTPSERVER.twitch.disconnect();
+            if (KeyBindings.disconnectTwitchKeyMapping.m_90859_() && HTTPSERVER.twitch != null && HTTPSERVER.twitch.isConnected) HTTPSERVER.twitch.disconnect();
             if (KeyBindings.connectGGKeyMapping.m_90859_() && (HTTPSERVER.goodgame == null || !HTTPSERVER.goodgame.isConnected)) {
                 if (!StaticData.getGGKey().isEmpty()) {
                     StaticData.GoodgameOAuthKey = StaticData.getGGKey();
@@ -127,7 +128,7 @@ public class TrovoGration {
                             + "&redirect_uri=" + REDIRECT + "goodgame&scope=chat.token");
                 }
             }
-            if (KeyBindings.disconnectGGKeyMapping.m_90859_() && HTTPSERVER.goodgame != null) HTTPSERVER.goodgame.disconnect();
+            if (KeyBindings.disconnectGGKeyMapping.m_90859_() && HTTPSERVER.goodgame != null && HTTPSERVER.goodgame.isConnected) HTTPSERVER.goodgame.disconnect();
 
             // the player's death: days survived start again, and the integration rests
             if (player.m_21224_() && !wasDead) {

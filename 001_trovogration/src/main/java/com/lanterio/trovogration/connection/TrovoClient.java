@@ -78,9 +78,9 @@ public class TrovoClient
             breakThread = true;
             shouldReconnect = false;
             ws.disconnect(0, "Client request", 3L);
-            TrovoGration.viewersDB.saveToDisk();
-            TrovoGration.history.saveToDisk();
         }
+        TrovoGration.viewersDB.saveToDisk();
+        TrovoGration.history.saveToDisk();
     }
 
     public void pingPong()
