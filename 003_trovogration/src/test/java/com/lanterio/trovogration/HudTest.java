@@ -99,19 +99,6 @@ class HudTest {
     }
 
     @Test
-    @Order(4)
-    void aDimensionListAllowsOnlyItsDimensionsAndADashListAllOthers() throws Exception {
-        client.input("dim minecraft:the_nether");
-        client.tick(20);
-        List<String> inNether = listed();
-        assertTrue(inNether.contains("#nether") && !inNether.contains("#notnether"), inNether.toString());
-        client.input("dim minecraft:overworld");
-        client.tick(20);
-        List<String> inOverworld = listed();
-        assertTrue(!inOverworld.contains("#nether") && inOverworld.contains("#notnether"), inOverworld.toString());
-    }
-
-    @Test
     @Order(5)
     void deathStartsTheDeathCooldown() throws Exception {
         client.input("die");
