@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -65,8 +66,9 @@ final class ChatServer extends WebSocketServer {
         }
         conn.setAttachment(new Session(platform));
         log("[" + platform + " socket] opened " + host + path);
-        if (platform.equals("goodgame")) send(conn, platform, GSON.toJson(obj("type", "welcome", "data",
-                obj("protocolVersion", 1.1, "serverIdent", "stand-in"))));
+        // GoodGame greets first; a frame sent within onOpen can stall the TLS write of the handshake answer, so a moment later
+        if (platform.equals("goodgame")) CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS).execute(() -> { if (conn.isOpen()) send(conn, platform,
+                GSON.toJson(obj("type", "welcome", "data", obj("protocolVersion", 1.1, "serverIdent", "stand-in")))); });
     }
 
     @Override

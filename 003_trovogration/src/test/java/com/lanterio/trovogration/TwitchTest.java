@@ -143,7 +143,8 @@ class TwitchTest {
 
     @Test
     @Order(7)
-    void altWAgainReusesTheSavedKey() {
+    void altWAgainReusesTheSavedKey() throws InterruptedException {
+        awaitUntil("the client marks itself disconnected", () -> !TrovoGration.HTTPSERVER.twitch.isConnected);
         Seen.clear();
         press("Alt+W");
         see("[chat] Connected to the stream's chat");

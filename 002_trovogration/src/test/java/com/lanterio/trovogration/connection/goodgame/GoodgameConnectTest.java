@@ -67,7 +67,8 @@ class GoodgameConnectTest {
 
     @Test
     @Order(3)
-    void aSecondAltGConnectsWithTheSavedKeyWithoutSigningIn() {
+    void aSecondAltGConnectsWithTheSavedKeyWithoutSigningIn() throws InterruptedException {
+        await(() -> !TrovoGration.HTTPSERVER.goodgame.isConnected);   // the client marks itself disconnected after telling the player
         Seen.clear();
         press("Alt+G");
         see("[chat] Connected to the stream's chat");
