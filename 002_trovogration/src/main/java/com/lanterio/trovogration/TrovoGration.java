@@ -19,6 +19,8 @@ import com.lanterio.trovogration.datastorage.LinkRequests;
 import com.lanterio.trovogration.datastorage.ViewersDB;
 import com.mojang.brigadier.CommandDispatcher;
 
+import java.util.function.Consumer;
+
 import net.minecraft.Util;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -94,39 +96,21 @@ public class TrovoGration {
             if (event.phase != TickEvent.Phase.END || player == null) return;
 
             if (KeyBindings.connectKeyMapping.m_90859_() && (HTTPSERVER.trovo == null || !HTTPSERVER.trovo.isConnected)) {
-                if (!StaticData.getTrovoKey().isEmpty()) {
-                    StaticData.TrovoOAuthKey = StaticData.getTrovoKey();
-                    new Thread(HTTPSERVER::connectToTrovoWss).start();
-                } else {
-                    HTTPSERVER.waitingForConnectionData = true;
-                    HTTPSERVER.listen(player);
-                    Util.m_137581_().m_137646_("https://open.trovo.live/page/login.html?client_id=" + StaticData.CLIENT_ID_TROVO
-                            + "&response_type=token&scope=chat_send_self+chat_connect+user_details_self&redirect_uri=" + REDIRECT + "trovo");
-                }
+                connect(player, StaticData.getTrovoKey(), key -> StaticData.TrovoOAuthKey = key, HTTPSERVER::connectToTrovoWss,
+                        "https://open.trovo.live/page/login.html?client_id=" + StaticData.CLIENT_ID_TROVO
+                                + "&response_type=token&scope=chat_send_self+chat_connect+user_details_self&redirect_uri=" + REDIRECT + "trovo");
             }
             if (KeyBindings.disconnectKeyMapping.m_90859_() && HTTPSERVER.trovo != null && HTTPSERVER.trovo.isConnected) HTTPSERVER.trovo.disconnect();
             if (KeyBindings.connectTwitchKeyMapping.m_90859_() && (HTTPSERVER.twitch == null || !HTTPSERVER.twitch.isConnected)) {
-                if (!StaticData.getTwitchKey().isEmpty()) {
-                    StaticData.TwitchOAuthKey = StaticData.getTwitchKey();
-                    new Thread(HTTPSERVER::connectToTwitchWss).start();
-                } else {
-                    HTTPSERVER.waitingForConnectionData = true;
-                    HTTPSERVER.listen(player);
-                    Util.m_137581_().m_137646_("https://id.twitch.tv/oauth2/authorize?response_type=token&client_id=" + StaticData.CLIENT_ID_TWITCH
-                            + "&redirect_uri=" + REDIRECT + "twitch&scope=chat:read+chat:edit");
-                }
+                connect(player, StaticData.getTwitchKey(), key -> StaticData.TwitchOAuthKey = key, HTTPSERVER::connectToTwitchWss,
+                        "https://id.twitch.tv/oauth2/authorize?response_type=token&client_id=" + StaticData.CLIENT_ID_TWITCH
+                                + "&redirect_uri=" + REDIRECT + "twitch&scope=chat:read+chat:edit");
             }
             if (KeyBindings.disconnectTwitchKeyMapping.m_90859_() && HTTPSERVER.twitch != null && HTTPSERVER.twitch.isConnected) HTTPSERVER.twitch.disconnect();
             if (KeyBindings.connectGGKeyMapping.m_90859_() && (HTTPSERVER.goodgame == null || !HTTPSERVER.goodgame.isConnected)) {
-                if (!StaticData.getGGKey().isEmpty()) {
-                    StaticData.GoodgameOAuthKey = StaticData.getGGKey();
-                    new Thread(HTTPSERVER::connectToGoodgameWss).start();
-                } else {
-                    HTTPSERVER.waitingForConnectionData = true;
-                    HTTPSERVER.listen(player);
-                    Util.m_137581_().m_137646_("https://goodgame.ru/oauth/authorize?response_type=token&client_id=" + StaticData.CLIENT_ID_GOODGAME
-                            + "&redirect_uri=" + REDIRECT + "goodgame&scope=chat.token");
-                }
+                connect(player, StaticData.getGGKey(), key -> StaticData.GoodgameOAuthKey = key, HTTPSERVER::connectToGoodgameWss,
+                        "https://goodgame.ru/oauth/authorize?response_type=token&client_id=" + StaticData.CLIENT_ID_GOODGAME
+                                + "&redirect_uri=" + REDIRECT + "goodgame&scope=chat.token");
             }
             if (KeyBindings.disconnectGGKeyMapping.m_90859_() && HTTPSERVER.goodgame != null && HTTPSERVER.goodgame.isConnected) HTTPSERVER.goodgame.disconnect();
 
@@ -148,6 +132,18 @@ public class TrovoGration {
             Config.SAFE_POINT.TickMe(player);
             Config.ACTIONS_COLLECTION.updateAvailableList();
             ActionsListOverlay.TickCooldown();
+        }
+
+        /** Connects with the saved key, or opens the platform's sign-in page, which sends the key to HTTPSERVER. */
+        private static void connect(LocalPlayer player, String savedKey, Consumer<String> useKey, Runnable connectToWss, String signInPage) {
+            if (!savedKey.isEmpty()) {
+                useKey.accept(savedKey);
+                new Thread(connectToWss).start();
+            } else {
+                HTTPSERVER.waitingForConnectionData = true;
+                HTTPSERVER.listen(player);
+                Util.m_137581_().m_137646_(signInPage);
+            }
         }
     }
 }
