@@ -3,7 +3,9 @@ package com.lanterio.trovogration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.concurrent.locks.LockSupport;
 
+import com.lanterio.trovogration.datastorage.StreamPlatform;
 import com.lanterio.trovogration.datastorage.Viewer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,10 +55,20 @@ class LinkTest {
         server.awaitPosted(platform, posted -> posted.startsWith(text), 10000);
     }
 
+    /** 002 posts "asks to link" before it stores the request; a viewer confirms once it is stored. */
+    static void stored(String from, String fromName) {
+        long end = System.currentTimeMillis() + 10000;
+        while (TrovoGration.linkRequests.getLinkIndex(fromName, StreamPlatform.valueOf(from.toUpperCase())) == -1) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no link request from " + fromName);
+            LockSupport.parkNanos(1_000_000);
+        }
+    }
+
     /** A request from one platform ("#twitch name"), confirmed from the other. */
     static void link(String from, String fromName, String to, String toName) {
         say(from, fromName, "#" + to + " " + toName);
         answer(from, fromName + " asks to link with the ");
+        stored(from, fromName);
         say(to, toName, "#" + from + " " + fromName);
         answer(to, toName + " is now linked with " + fromName);
         answer(from, fromName + " is now linked with " + toName);
@@ -79,6 +91,7 @@ class LinkTest {
         add("", "alicetw", "", 20, 0);
         say("trovo", "alice", "#twitch alicetw");
         answer("trovo", "alice asks to link with the Twitch account alicetw: confirm it from Twitch");
+        stored("trovo", "alice");
         say("twitch", "alicetw", "#trovo alice");
         answer("twitch", "alicetw is now linked with alice");
         answer("trovo", "alice is now linked with alicetw");
