@@ -59,18 +59,13 @@ class TrovoConnectTest {
         posted("newbie got 5 SP and now has 5 SP and 0 RP");
         press("Alt+D");
         see("[chat] Disconnected from the stream's chat");
-        long end = System.currentTimeMillis() + 10000;
-        while (!Files.readString(gameDirectory.resolve("trovogrationdata.json")).contains("newbie")) {
-            assertTrue(System.currentTimeMillis() < end, "viewers not saved");
-            Thread.sleep(50);
-        }
+        Play.awaitUntil("viewers saved", () -> Play.contains(gameDirectory.resolve("trovogrationdata.json"), "newbie"));
     }
 
     @Test
     @Order(3)
     void altTAgainConnectsWithTheSavedKeyWithoutSigningIn() throws InterruptedException {
-        // the client marks itself disconnected just after telling the player
-        while (TrovoGration.HTTPSERVER.trovo.isConnected) Thread.sleep(10);
+        Play.awaitUntil("the client marks itself disconnected just after telling the player", () -> !TrovoGration.HTTPSERVER.trovo.isConnected);
         Seen.clear();
         press("Alt+T");
         see("[chat] Connected to the stream's chat");

@@ -3,7 +3,6 @@ package com.lanterio.trovogration;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
-import java.util.concurrent.locks.LockSupport;
 
 import com.lanterio.trovogration.datastorage.StreamPlatform;
 import com.lanterio.trovogration.datastorage.Viewer;
@@ -56,16 +55,12 @@ class LinkTest {
     }
 
     /** 002 posts "asks to link" before it stores the request; a viewer confirms once it is stored. */
-    static void stored(String from, String fromName) {
-        long end = System.currentTimeMillis() + 10000;
-        while (TrovoGration.linkRequests.getLinkIndex(fromName, StreamPlatform.valueOf(from.toUpperCase())) == -1) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no link request from " + fromName);
-            LockSupport.parkNanos(1_000_000);
-        }
+    static void stored(String from, String fromName) throws InterruptedException {
+        Play.awaitUntil("the link request of " + fromName, () -> TrovoGration.linkRequests.getLinkIndex(fromName, StreamPlatform.valueOf(from.toUpperCase())) != -1);
     }
 
     /** A request from one platform ("#twitch name"), confirmed from the other. */
-    static void link(String from, String fromName, String to, String toName) {
+    static void link(String from, String fromName, String to, String toName) throws InterruptedException {
         say(from, fromName, "#" + to + " " + toName);
         answer(from, fromName + " asks to link with the ");
         stored(from, fromName);
@@ -86,7 +81,7 @@ class LinkTest {
     }
 
     @Test
-    void aRequestConfirmedFromTheOtherPlatformLinksTheAccountsAndAddsThePoints() {
+    void aRequestConfirmedFromTheOtherPlatformLinksTheAccountsAndAddsThePoints() throws InterruptedException {
         add("alice", "", "", 30, 0);
         add("", "alicetw", "", 20, 0);
         say("trovo", "alice", "#twitch alicetw");
@@ -156,7 +151,7 @@ class LinkTest {
     }
 
     @Test
-    void pointsEarnedOnOnePlatformAreSpentOnTheOthers() {
+    void pointsEarnedOnOnePlatformAreSpentOnTheOthers() throws InterruptedException {
         link("goodgame", "gusgg", "twitch", "gustw");
         server.twitchBits("gustw", 100, "hi");
         answer("twitch", "gustw got 50 SP and now has 50 SP");
@@ -168,7 +163,7 @@ class LinkTest {
     }
 
     @Test
-    void mergingKeepsOneRecordWithThePointsSummedAndTheThirdName() {
+    void mergingKeepsOneRecordWithThePointsSummedAndTheThirdName() throws InterruptedException {
         add("", "hal", "halgg", 5, 1);
         add("halt", "", "", 7, 2);
         link("trovo", "halt", "twitch", "hal");

@@ -1,6 +1,10 @@
 package com.lanterio.trovogration;
 
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import stubs.client.Seen;
 import stubs.client.StandInClient;
@@ -30,6 +34,21 @@ public final class Play {
     public static void press(String keys) {
         client.press(keys);
         client.tick(1);
+    }
+
+    /** Waits until {@code done} holds, looking every 20 ms; fails after 10 s, naming {@code what}. */
+    public static void awaitUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
+            if (System.currentTimeMillis() > end) fail("not within 10 s: " + what);
+    }
+
+    /** Whether a file holds the text; false while it is missing or cannot be read. */
+    public static boolean contains(Path file, String text) {
+        try {
+            return Files.readString(file).contains(text);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static void stop() {

@@ -1,16 +1,15 @@
 package com.lanterio.trovogration;
 
+import static com.lanterio.trovogration.Play.awaitUntil;
+import static com.lanterio.trovogration.Play.contains;
 import static com.lanterio.trovogration.Play.press;
 import static com.lanterio.trovogration.Play.see;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,11 +45,6 @@ class TwitchTest {
 
     static void chat(String viewer, String badges, String text) {
         server().twitchChat(viewer, badges, text);
-    }
-
-    static void awaitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20))
-            if (System.currentTimeMillis() > end) fail("not within 10 s: " + what);
     }
 
     static boolean seen(String text) {
@@ -168,13 +162,5 @@ class TwitchTest {
     static boolean connecting() {
         return Thread.getAllStackTraces().values().stream()
                 .anyMatch(s -> Arrays.stream(s).anyMatch(f -> f.getMethodName().equals("connectToTwitchWss")));
-    }
-
-    static boolean contains(Path file, String text) {
-        try {
-            return Files.readString(file).contains(text);
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

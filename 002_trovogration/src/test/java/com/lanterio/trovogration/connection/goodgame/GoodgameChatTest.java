@@ -31,7 +31,7 @@ class GoodgameChatTest {
         press("Alt+G");
         see("[chat] Connected to the stream's chat");
         server.awaitJoined("goodgame", 10000);
-        GoodgameConnectTest.await(() -> Config.ACTIONS_COLLECTION.commonCooldown > 0);
+        Play.awaitUntil("the connect cooldown", () -> Config.ACTIONS_COLLECTION.commonCooldown > 0);
         Play.client.chat("/tg set_cooldown 0");   // no connect cooldown: negative actions are available
         Play.client.tick(20);
     }

@@ -1,5 +1,6 @@
 package com.lanterio.trovogration.connection.goodgame;
 
+import static com.lanterio.trovogration.Play.awaitUntil;
 import static com.lanterio.trovogration.Play.press;
 import static com.lanterio.trovogration.Play.see;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,9 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanterio.trovogration.Play;
 import com.lanterio.trovogration.TrovoGration;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,11 +37,6 @@ class GoodgameConnectTest {
         Play.stop();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20))
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-    }
-
     @Test
     @Order(1)
     void altGSignsInJoinsTheChannelAndRestsForTheConnectCooldown() throws Exception {
@@ -51,7 +45,7 @@ class GoodgameConnectTest {
         see("[chat] Signed in to GoodGame");
         see("[chat] Connected to the stream's chat");
         Play.server.awaitJoined("goodgame", 10000);
-        await(() -> Play.client.hud().stream().anyMatch(line -> line.endsWith(" Cooldown: 60s")));
+        awaitUntil("the connect cooldown on the HUD", () -> Play.client.hud().stream().anyMatch(line -> line.endsWith(" Cooldown: 60s")));
     }
 
     @Test
@@ -62,13 +56,13 @@ class GoodgameConnectTest {
         press("Alt+X");
         see("[chat] Disconnected from the stream's chat");
         Path saved = gameDirectory.resolve("trovogrationdata_v2.json");
-        await(() -> Files.exists(saved) && readable(saved).contains("\"alice\""));
+        awaitUntil("viewers saved", () -> Play.contains(saved, "\"alice\""));
     }
 
     @Test
     @Order(3)
     void aSecondAltGConnectsWithTheSavedKeyWithoutSigningIn() throws InterruptedException {
-        await(() -> !TrovoGration.HTTPSERVER.goodgame.isConnected);   // the client marks itself disconnected after telling the player
+        awaitUntil("the client marks itself disconnected after telling the player", () -> !TrovoGration.HTTPSERVER.goodgame.isConnected);
         Seen.clear();
         press("Alt+G");
         see("[chat] Connected to the stream's chat");
@@ -86,16 +80,8 @@ class GoodgameConnectTest {
         Play.server = PlatformServer.start("streamer");   // a new server: the saved key is not one of its tokens
         Seen.clear();
         press("Alt+G");
-        await(() -> TrovoGration.HTTPSERVER.goodgame != null && TrovoGration.HTTPSERVER.goodgame.channel_id == null);
+        awaitUntil("the connect attempt ends", () -> TrovoGration.HTTPSERVER.goodgame != null && TrovoGration.HTTPSERVER.goodgame.channel_id == null);
         assertEquals(0, Play.server.ggChat("bob", 0, false, "#cp"));
         assertTrue(Seen.all().stream().noneMatch(line -> line.contains("Connected") || line.startsWith("[browser]")));
-    }
-
-    private static String readable(Path file) {
-        try {
-            return Files.readString(file);
-        } catch (Exception e) {
-            return "";
-        }
     }
 }
