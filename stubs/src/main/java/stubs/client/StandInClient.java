@@ -43,7 +43,6 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public class StandInClient {
     public final Minecraft minecraft;
-    public Object mod;
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     public Map<String, IGuiOverlay> overlays = Map.of();
     public CommandDispatcher<CommandSourceStack> dispatcher;
@@ -72,7 +71,7 @@ public class StandInClient {
         }
         if (modClass == null) throw new IllegalStateException("no @Mod class on the class path");
         Seen.add("forge", "constructing mod " + modClass.getAnnotation(Mod.class).value() + " (" + modClass.getName() + ")");
-        mod = modClass.getDeclaredConstructor().newInstance();
+        modClass.getDeclaredConstructor().newInstance();
         modBus.post(new RegisterEvent());
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         modBus.post(keys);
@@ -108,7 +107,6 @@ public class StandInClient {
 
     public synchronized void joinWorld() {
         ClientLevel level = new ClientLevel();
-        minecraft.f_91073_ = level;
         minecraft.f_91074_ = new LocalPlayer(level);
         dispatcher = new CommandDispatcher<>();
         ClientCommandHandler.dispatcher = dispatcher;
@@ -120,7 +118,6 @@ public class StandInClient {
     public synchronized void leaveWorld() {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(minecraft.f_91074_));
         minecraft.f_91074_ = null;
-        minecraft.f_91073_ = null;
         Seen.add("world", "left");
     }
 

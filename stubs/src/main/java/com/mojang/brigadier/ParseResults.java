@@ -36,6 +36,4 @@ public class ParseResults<S> {
 
     /** Why the next part of the input could not be parsed, or null. */
     public CommandSyntaxException getError() { return error; }
-
-    public CommandNode<S> getLastNode() { return lastNode; }
 }

@@ -9,7 +9,6 @@ import net.minecraftforge.client.settings.KeyModifier;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     public final KeyModifier modifier;
     public final int keyCode;
     private int clickCount;
@@ -18,12 +17,9 @@ public class KeyMapping {
         this.name = name;
         this.modifier = modifier;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     public synchronized void press() { clickCount++; }
 

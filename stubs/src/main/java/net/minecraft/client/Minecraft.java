@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client object (not Mojang's code): the game directory, the player, the level, the
+// Stand-in for Minecraft's client object (not Mojang's code): the game directory, the player, the
 // font, the sound manager and the open screen, as the stand-in client (stubs.client.StandInClient) sets them.
 package net.minecraft.client;
 
@@ -6,7 +6,6 @@ import java.io.File;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import stubs.client.Seen;
@@ -17,8 +16,6 @@ public class Minecraft {
     public File f_91069_;
     /** player */
     public LocalPlayer f_91074_;
-    /** level */
-    public ClientLevel f_91073_;
     /** font */
     public final Font f_91062_ = new Font();
     public Screen screen;

@@ -34,10 +34,6 @@ public class ForgeConfigSpec {
         if (config != null && correct(config) > 0) save();
     }
 
-    public CommentedConfig getConfig() { return config; }
-
-    public boolean isLoaded() { return config != null; }
-
     /** Number of entries (values or comments) fixed in the given config. */
     public synchronized int correct(CommentedConfig cfg) {
         int changes = 0;
@@ -78,11 +74,6 @@ public class ForgeConfigSpec {
         }
         if (!want.equals(new ArrayList<>(fresh.valueMap().keySet()))) return false; // config not built with preserveInsertionOrder
         cfg.set(table, fresh);
-        return true;
-    }
-
-    public boolean isCorrect(CommentedConfig cfg) {
-        for (ConfigValue<?> v : values) if (!v.isValid(rawGet(cfg, v.path))) return false;
         return true;
     }
 
@@ -136,13 +127,9 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder push(List<String> path) { return push(String.join(".", path)); }
-
-        public Builder pop() { return pop(1); }
-
-        public Builder pop(int count) {
-            if (count > current.size()) throw new IllegalArgumentException("Attempted to pop " + count + " levels from " + current);
-            for (int i = 0; i < count; i++) current.remove(current.size() - 1);
+        public Builder pop() {
+            if (current.isEmpty()) throw new IllegalArgumentException("Attempted to pop 1 levels from " + current);
+            current.remove(current.size() - 1);
             return this;
         }
 
@@ -160,27 +147,12 @@ public class ForgeConfigSpec {
             return v;
         }
 
-        /** Generic value: valid when the stored value has the default's class (or a subclass). */
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "default");
-            Class<?> cls = defaultValue.getClass();
-            return add(new ConfigValue<>(path, defaultValue, o -> o != null && cls.isInstance(o)), null);
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return add(new ConfigValue<>(path, defaultValue, o -> o != null && validator.test(o)), null);
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(new BooleanValue(path, defaultValue), null);
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path, defaultValue, min, max), "Range: " + min + " ~ " + max);
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(path, defaultValue, min, max), "Range: " + min + " ~ " + max);
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -202,10 +174,6 @@ public class ForgeConfigSpec {
                 for (Object e : (List<?>) o) if (!elementValidator.test(e)) return false;
                 return true;
             }), null);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(path, defaultValue, elementValidator);
         }
 
         public ForgeConfigSpec build() {
@@ -235,10 +203,6 @@ public class ForgeConfigSpec {
         @SuppressWarnings("unchecked")
         protected T convert(Object raw) { return (T) raw; }
 
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return defaultValue; }
-
         public T get() {
             CommentedConfig cfg = spec == null ? null : spec.config;
             if (cfg == null) return defaultValue;
@@ -252,8 +216,6 @@ public class ForgeConfigSpec {
             makeParents(cfg, path, path.size());
             cfg.set(path, value);
         }
-
-        public void save() { if (spec != null) spec.save(); }
 
         @Override public String toString() { return String.join(".", path) + "=" + get(); }
     }
@@ -274,13 +236,6 @@ public class ForgeConfigSpec {
             super(path, def, o -> integral(o) && ((Number) o).longValue() >= min && ((Number) o).longValue() <= max);
         }
         @Override protected Integer convert(Object raw) { return ((Number) raw).intValue(); }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(String path, long def, long min, long max) {
-            super(path, def, o -> integral(o) && ((Number) o).longValue() >= min && ((Number) o).longValue() <= max);
-        }
-        @Override protected Long convert(Object raw) { return ((Number) raw).longValue(); }
     }
 
     /** Accepts any stored number (TOML "1" is read as Integer) within range; get() returns it as Double. */

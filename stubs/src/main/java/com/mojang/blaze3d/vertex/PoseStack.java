@@ -27,9 +27,6 @@ public class PoseStack {
         drawn.add(new Drawn(x, y, 0, null, texture, u, v, w, h));
     }
 
-    /** Everything drawn, in drawing order. */
-    public List<Drawn> drawn() { return new ArrayList<>(drawn); }
-
     /** Everything drawn as text lines, sorted by y then x (drawing order among equals). */
     public List<String> lines() {
         List<String> out = new ArrayList<>();

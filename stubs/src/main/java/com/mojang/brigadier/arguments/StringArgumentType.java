@@ -18,8 +18,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
-    public boolean isQuotable() { return quotable; }
-
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         return quotable ? reader.readString() : reader.readUnquotedString();

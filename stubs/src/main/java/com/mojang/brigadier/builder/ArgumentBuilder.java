@@ -5,8 +5,6 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
@@ -29,8 +27,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         this.command = command;
         return getThis();
     }
-
-    public Collection<CommandNode<S>> getArguments() { return Collections.unmodifiableList(arguments); }
 
     public Command<S> getCommand() { return command; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Brigadier (not its code): the source, input and parsed argument values handed to a command.
+// Stand-in for Mojang's Brigadier (not its code): the source and parsed argument values handed to a command.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
@@ -9,32 +9,26 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private Command<S> command;
 
-    public CommandContext(S source, String input) { this(source, input, new LinkedHashMap<>(), null); }
+    public CommandContext(S source, String input) { this(source, new LinkedHashMap<>(), null); }
 
-    private CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+    private CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
     }
 
-    public CommandContext<S> copy() { return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command); }
+    public CommandContext<S> copy() { return new CommandContext<>(source, new LinkedHashMap<>(arguments), command); }
 
     public S getSource() { return source; }
-
-    public String getInput() { return input; }
 
     public Command<S> getCommand() { return command; }
 
     public void setCommand(Command<S> command) { this.command = command; }
 
     public void putArgument(String name, Object value) { arguments.put(name, value); }
-
-    public boolean hasArgument(String name) { return arguments.containsKey(name); }
 
     /** The parsed value of the named argument; IllegalArgumentException if there is none or it is not a clazz. */
     public <V> V getArgument(String name, Class<V> clazz) {

@@ -7,17 +7,12 @@ public class CommandSyntaxException extends Exception {
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(String message) { this(message, null, -1); }
-
     public CommandSyntaxException(String message, String input, int cursor) {
         super(message);
         this.rawMessage = message;
         this.input = input;
         this.cursor = cursor;
     }
-
-    /** The reason alone, e.g. "Expected integer". */
-    public String getRawMessage() { return rawMessage; }
 
     /** The reason, the position and the input up to it, e.g. "Expected integer at position 12: ...cooldown <--[HERE]". */
     @Override
@@ -32,8 +27,4 @@ public class CommandSyntaxException extends Exception {
         int at = Math.min(cursor, input.length());
         return (at > 10 ? "..." : "") + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";
     }
-
-    public String getInput() { return input; }
-
-    public int getCursor() { return cursor; }
 }

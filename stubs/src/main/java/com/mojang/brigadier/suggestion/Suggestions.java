@@ -14,8 +14,6 @@ public class Suggestions {
 
     public List<Suggestion> getList() { return suggestions; }
 
-    public boolean isEmpty() { return suggestions.isEmpty(); }
-
     @Override
     public String toString() { return suggestions.toString(); }
 }

@@ -18,16 +18,9 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() { return input; }
-
-    public int getStart() { return start; }
-
-    /** What has been typed for the argument being completed. */
-    public String getRemaining() { return remaining; }
-
     public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
 
-    /** Adds a text that replaces everything from getStart() to the end of the input. */
+    /** Adds a text that replaces everything from the start index to the end of the input. */
     public SuggestionsBuilder suggest(String text) {
         result.add(new Suggestion(start, input.length(), text));
         return this;

@@ -25,11 +25,6 @@ public class MutableComponent implements Component {
 
     @Override public Style getStyle() { return style; }
 
-    /** Translation key, or null for a literal. */
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args.clone(); }
-
     @Override
     public String getString() {
         if (key == null) return literal;

@@ -17,8 +17,6 @@ public final class Style {
     /** The colour, or null if none. */
     public TextColor getColor() { return color; }
 
-    public boolean isEmpty() { return color == null; }
-
     @Override public boolean equals(Object o) { return o instanceof Style && Objects.equals(color, ((Style) o).color); }
 
     @Override public int hashCode() { return Objects.hashCode(color); }

@@ -12,6 +12,4 @@ public class RegisterGuiOverlaysEvent extends Event {
     public final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
 
     public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) { overlays.put(id, overlay); }
-
-    public void registerAboveAll(String id, IGuiOverlay overlay) { overlays.put(id, overlay); }
 }

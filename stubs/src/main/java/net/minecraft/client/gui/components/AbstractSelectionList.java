@@ -12,18 +12,15 @@ import net.minecraft.resources.ResourceLocation;
 
 public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entry<E>> implements Renderable, GuiEventListener {
     public static final ResourceLocation BACKGROUND = new ResourceLocation("minecraft", "textures/gui/options_background.png");
-    protected final Minecraft minecraft;
     protected final int itemHeight;
-    protected int width, height, x0, x1, y0, y1;
+    protected int width, x0, x1, y0, y1;
     private final List<E> entries = new ArrayList<>();
     private E selected;
     private double scrollAmount;
-    private boolean renderBackground = true, renderTopAndBottom = true, focused;
+    private boolean renderBackground = true, focused;
 
     protected AbstractSelectionList(Minecraft minecraft, int width, int height, int y0, int y1, int itemHeight) {
-        this.minecraft = minecraft;
         this.width = width;
-        this.height = height;
         this.x0 = 0;
         this.x1 = width;
         this.y0 = y0;
@@ -48,7 +45,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     /** addEntry(entry): its index */
     protected int m_7085_(E entry) {
         entries.add(entry);
-        entry.list = this;
         return entries.size() - 1;
     }
 
@@ -71,12 +67,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     public void m_93488_(boolean on) { renderBackground = on; }
 
     /** setRenderTopAndBottom(on) */
-    public void m_93496_(boolean on) { renderTopAndBottom = on; }
-
-    public boolean rendersTopAndBottom() { return renderTopAndBottom; }
-
-    /** getScrollbarPosition(): the scroll bar's x */
-    protected int m_5756_() { return x1 - 6; }
+    public void m_93496_(boolean on) { }
 
     /** getRowWidth() */
     public int m_5759_() { return 220; }
@@ -84,8 +75,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     public int getRowLeft() { return x0 + width / 2 - m_5759_() / 2; }
 
     public int getRowTop(int index) { return y0 + index * itemHeight - (int) scrollAmount; }
-
-    public double getScrollAmount() { return scrollAmount; }
 
     public void setScrollAmount(double amount) {
         scrollAmount = Math.max(0, Math.min(amount, Math.max(0, entries.size() * itemHeight - (y1 - y0))));
@@ -137,13 +126,8 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     }
 
     public abstract static class Entry<E extends Entry<E>> implements GuiEventListener {
-        protected AbstractSelectionList<E> list;
-
         /** render(graphics, index, top, left, width, height, mouseX, mouseY, hovered, partialTick) */
         public abstract void m_6311_(GuiGraphics graphics, int index, int top, int left, int width, int height,
                 int mouseX, int mouseY, boolean hovered, float partialTick);
-
-        @Override
-        public boolean isMouseOver(double x, double y) { return list != null && list.getEntryAtPosition(x, y) == this; }
     }
 }

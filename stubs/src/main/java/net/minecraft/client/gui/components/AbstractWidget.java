@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's AbstractWidget (not Mojang's code): a rectangle with a message, visible and active flags,
-// a tooltip and focus; a left click inside it, while it is visible and active, goes to onClick.
+// and focus (a tooltip is not kept); a left click inside it, while it is visible and active, goes to onClick.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -14,7 +14,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public boolean f_93624_ = true;
     public boolean active = true;
     private Component message;
-    private Tooltip tooltip;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -33,20 +32,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getHeight() { return height; }
 
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     /** getMessage() */
     public Component m_6035_() { return message; }
 
-    public void setMessage(Component message) { this.message = message; }
-
     /** setTooltip(tooltip), null for none */
-    public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
-
-    public Tooltip getTooltip() { return tooltip; }
+    public void m_257544_(Tooltip tooltip) { }
 
     /** onClick(x, y) */
     public void m_5716_(double mouseX, double mouseY) {}

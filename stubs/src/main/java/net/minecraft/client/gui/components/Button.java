@@ -14,12 +14,10 @@ public class Button extends AbstractWidget {
     /** DEFAULT_NARRATION: the default text as it is */
     public static final CreateNarration f_252438_ = Supplier::get;
     protected final OnPress pressAction;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.pressAction = onPress;
-        this.createNarration = createNarration;
     }
 
     /** builder(message, onPress) */
@@ -40,11 +38,6 @@ public class Button extends AbstractWidget {
         return true;
     }
 
-    /** What a narrator would say for this button. */
-    public MutableComponent narration() {
-        return createNarration.createNarrationMessage(() -> Component.m_237113_(m_6035_().getString()));
-    }
-
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         var font = font();
@@ -63,9 +56,7 @@ public class Button extends AbstractWidget {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private Tooltip tooltip;
         private int x, y, width = 150, height = 20;
-        private CreateNarration createNarration = f_252438_;
 
         public Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -86,21 +77,9 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
-        public Builder createNarration(CreateNarration createNarration) {
-            this.createNarration = createNarration;
-            return this;
-        }
-
         /** build() */
         public Button m_253136_() {
-            Button button = new Button(x, y, width, height, message, onPress, createNarration);
-            button.m_257544_(tooltip);
-            return button;
+            return new Button(x, y, width, height, message, onPress, f_252438_);
         }
     }
 }

@@ -14,7 +14,6 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private int cursor;
     private int displayPos;
-    private boolean editable = true;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -39,14 +38,8 @@ public class EditBox extends AbstractWidget {
         if (value.length() > length) m_94144_(value);
     }
 
-    public int getMaxLength() { return maxLength; }
-
     /** moveCursorToStart() */
     public void m_94198_() { cursor = 0; }
-
-    public int getCursorPosition() { return cursor; }
-
-    public void setEditable(boolean editable) { this.editable = editable; }
 
     /** Puts text in at the cursor, as much as the maximum length leaves room for. */
     public void insertText(String text) {
@@ -57,7 +50,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean charTyped(char c, int modifiers) {
-        if (!f_93624_ || !isFocused() || !editable || c < ' ' || c == 127 || c == '§') return false;
+        if (!f_93624_ || !isFocused() || c < ' ' || c == 127 || c == '§') return false;
         insertText(String.valueOf(c));
         return true;
     }
@@ -67,13 +60,13 @@ public class EditBox extends AbstractWidget {
         if (!f_93624_ || !isFocused()) return false;
         switch (key) {
             case GLFW.GLFW_KEY_BACKSPACE -> {
-                if (editable && cursor > 0) {
+                if (cursor > 0) {
                     value = value.substring(0, cursor - 1) + value.substring(cursor);
                     cursor--;
                 }
             }
             case GLFW.GLFW_KEY_DELETE -> {
-                if (editable && cursor < value.length()) value = value.substring(0, cursor) + value.substring(cursor + 1);
+                if (cursor < value.length()) value = value.substring(0, cursor) + value.substring(cursor + 1);
             }
             case GLFW.GLFW_KEY_LEFT -> cursor = Math.max(0, cursor - 1);
             case GLFW.GLFW_KEY_RIGHT -> cursor = Math.min(value.length(), cursor + 1);
@@ -92,11 +85,11 @@ public class EditBox extends AbstractWidget {
         return true;
     }
 
-    /** The value from the first character shown, as much as fits (nothing when empty); grey when not editable. */
+    /** The value from the first character shown, as much as fits (nothing when empty). */
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         String shown = font.plainSubstrByWidth(value.substring(fitDisplay()), width - 8);
-        if (!shown.isEmpty()) graphics.m_280488_(font, shown, x + 4, y + (height - 8) / 2, editable ? 0xE0E0E0 : 0x707070);
+        if (!shown.isEmpty()) graphics.m_280488_(font, shown, x + 4, y + (height - 8) / 2, 0xE0E0E0);
     }
 
     /** The first character shown: moved so that the cursor is in view. */

@@ -27,8 +27,6 @@ public class StateSwitchingButton extends AbstractWidget {
         this.texture = texture;
     }
 
-    public void setStateTriggered(boolean triggered) { f_94609_ = triggered; }
-
     public boolean isStateTriggered() { return f_94609_; }
 
     @Override

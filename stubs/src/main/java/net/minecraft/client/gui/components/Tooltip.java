@@ -1,14 +1,5 @@
-// Stand-in for Minecraft's Tooltip (not Mojang's code): the text shown when hovering a widget.
+// Stand-in for Minecraft's Tooltip (not Mojang's code): the type of a widget's hover text (none is made).
 package net.minecraft.client.gui.components;
 
-import net.minecraft.network.chat.Component;
-
 public class Tooltip {
-    private final Component message;
-
-    private Tooltip(Component message) { this.message = message; }
-
-    public static Tooltip create(Component message) { return new Tooltip(message); }
-
-    public Component getMessage() { return message; }
 }

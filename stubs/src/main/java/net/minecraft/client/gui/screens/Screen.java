@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen (not Mojang's code): a title, a size, its widgets (drawn in the order added, clicked
+// Stand-in for Minecraft's Screen (not Mojang's code): a size, its widgets (drawn in the order added, clicked
 // front to back in the same order), the focused widget that gets typed keys, and Escape closing it.
 package net.minecraft.client.gui.screens;
 
@@ -8,30 +8,24 @@ import java.util.List;
 import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable, GuiEventListener {
-    protected final Component title;
     protected Minecraft minecraft;
-    protected Font font;
     /** width, height */
     public int f_96543_, f_96544_;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
 
-    protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
+    protected Screen(Component title) { }
 
     /** Opens at the given size: the widgets are made again by init(). */
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
-        this.font = minecraft.f_91062_;
         f_96543_ = width;
         f_96544_ = height;
         children.clear();
@@ -56,8 +50,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public List<GuiEventListener> children() { return children; }
-
-    public List<Renderable> renderables() { return renderables; }
 
     public GuiEventListener getFocused() { return focused; }
 
@@ -105,8 +97,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public boolean charTyped(char c, int modifiers) { return focused != null && focused.charTyped(c, modifiers); }
 
     public boolean shouldCloseOnEsc() { return true; }
-
-    public boolean isPauseScreen() { return true; }
 
     /** Closes this screen. */
     public void onClose() { (minecraft != null ? minecraft : Minecraft.m_91087_()).m_91152_(null); }

@@ -33,11 +33,6 @@ public class I18n {
         return translations().getOrDefault(key, key);
     }
 
-    public static boolean exists(String key) { return translations().containsKey(key); }
-
-    /** Drops the cached translations; the next lookup reads the class path again. */
-    public static void reload() { lang = null; }
-
     private static Map<String, String> translations() {
         Map<String, String> m = lang;
         if (m == null) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance (not Mojang's code): a sound at a place, with its volume and pitch.
+// Stand-in for Minecraft's SimpleSoundInstance (not Mojang's code): the sound to play (its place, volume and pitch are not kept).
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -7,12 +7,10 @@ import net.minecraft.util.RandomSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    public final float volume;
 
     public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch, RandomSource random,
                                boolean looping, int delay, SoundInstance.Attenuation attenuation, double x, double y, double z, boolean relative) {
         this.location = location;
-        this.volume = volume;
     }
 
     @Override
