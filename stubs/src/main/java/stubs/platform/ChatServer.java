@@ -106,6 +106,13 @@ final class ChatServer extends WebSocketServer {
                 && channel.equals(s.channel) && c.isOpen()).toList();
     }
 
+    /** Closes the open sockets of that platform, as the platform does when it ends a session; returns how many. */
+    int drop(String platform) {
+        List<WebSocket> open = getConnections().stream().filter(c -> c.getAttachment() instanceof Session s && s.platform.equals(platform) && c.isOpen()).toList();
+        open.forEach(c -> c.close(CloseFrame.GOING_AWAY, "the server ends the session"));
+        return open.size();
+    }
+
     private static void send(WebSocket conn, String platform, String text) {
         log("[" + platform + " socket] <- " + text.trim());
         conn.send(text);

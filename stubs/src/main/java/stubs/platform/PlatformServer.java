@@ -49,6 +49,8 @@ public final class PlatformServer {
             "  twitch subgift <viewer> <plan 1000|2000|3000> <recipient>",
             "  twitch raid <viewer> <viewerCount>",
             "  twitch ping                         (server PING; the client answers PONG)",
+            "  twitch reconnect                    (server RECONNECT; the client connects again)",
+            "  trovo drop | twitch drop | gg drop  (the server closes that platform's chat sockets)",
             "  gg chat <viewer> <rights number, >=10 is a moderator> <premium true|false> <text...>",
             "  gg private <viewer> <text...>",
             "  gg premium <viewer>",
@@ -61,7 +63,8 @@ public final class PlatformServer {
     public final String streamer;
     final String trovoUserId = digits(9), trovoChannelId = digits(9), twitchId = digits(9), ggUserId = digits(6), ggChannelId = digits(6);
     final String twitchLogin, ggChatToken = token(32);
-    final Map<String, String> accessTokens = new ConcurrentHashMap<>();   // access token -> platform
+    final Map<String, String> accessTokens = new ConcurrentHashMap<>();   // access token -> platform, kept in tokensFile across runs
+    private final Path tokensFile;
     final Map<String, String> trovoChatTokens = new ConcurrentHashMap<>();        // chat token -> channel id
     private final Map<String, String> viewerIds = new ConcurrentHashMap<>();
 
@@ -76,9 +79,15 @@ public final class PlatformServer {
     private final List<ChatServer> chats = new ArrayList<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "platform-https"); t.setDaemon(true); return t; });
 
-    private PlatformServer(String streamer) {
+    private PlatformServer(String streamer, Path tokensFile) throws IOException {
         this.streamer = streamer;
         this.twitchLogin = streamer.toLowerCase(Locale.ROOT);
+        this.tokensFile = tokensFile;
+        if (Files.isRegularFile(tokensFile)) {
+            Properties saved = new Properties();
+            try (Reader in = Files.newBufferedReader(tokensFile)) { saved.load(in); }
+            saved.forEach((token, platform) -> accessTokens.put((String) token, (String) platform));
+        }
     }
 
     // ---------------------------------------------------------------- start and stop
@@ -112,7 +121,7 @@ public final class PlatformServer {
         CHAT_HOSTS.forEach(h -> chatAt.computeIfAbsent(hosts.get(h), a -> new ArrayList<>()).add(h));
         for (String a : chatAt.keySet())
             if (httpsAt.containsKey(a)) throw new IllegalStateException("address " + a + " is given to both HTTPS and chat hosts; give chat hosts their own");
-        PlatformServer s = new PlatformServer(streamer);
+        PlatformServer s = new PlatformServer(streamer, stubs.resolve("target/tls/tokens.properties"));
         try {
             for (Map.Entry<String, List<String>> e : httpsAt.entrySet()) {
                 HttpsServer h = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(e.getKey()), 443), 0);
@@ -316,11 +325,21 @@ public final class PlatformServer {
         }
         String token = token(30);
         accessTokens.put(token, platform);
+        saveTokens();
         String location = redirect + "#access_token=" + token + "&token_type=bearer";
         log("[" + platform + " sign-in] " + streamer + " signed in for client_id=" + client + " scope=" + q.get("scope")
                 + "; issued token " + token + "; redirect to " + redirect);
         ex.getResponseHeaders().set("Location", location);
         respond(ex, 302, "text/plain; charset=utf-8", "");
+    }
+
+    // the platforms keep a token until it expires, so a restarted server still knows the keys it issued
+    private synchronized void saveTokens() throws IOException {
+        Properties p = new Properties();
+        p.putAll(accessTokens);
+        Path tmp = tokensFile.resolveSibling(tokensFile.getFileName() + ".tmp");
+        try (Writer out = Files.newBufferedWriter(tmp)) { p.store(out, "access tokens issued by the stand-in platform server -> platform"); }
+        Files.move(tmp, tokensFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private boolean authorized(HttpExchange ex, String platform, String scheme) throws IOException {
@@ -505,6 +524,16 @@ public final class PlatformServer {
 
     public int twitchPing() { return deliver("twitch", "#" + twitchLogin, "PING :tmi.twitch.tv"); }
 
+    public int twitchReconnect() { return deliver("twitch", "#" + twitchLogin, ":tmi.twitch.tv RECONNECT"); }
+
+    /** The server closes every chat socket of that platform, as the platform does; returns how many. */
+    public int drop(String platform) {
+        String p = platformName(platform);
+        int n = chats.stream().mapToInt(c -> c.drop(p)).sum();
+        log("[" + p + "] the server closed " + n + (n == 1 ? " chat socket" : " chat sockets"));
+        return n;
+    }
+
     private int twitchPrivmsg(String viewer, String badges, Integer bits, String text) {
         Set<String> set = "none".equals(badges) ? Set.of() : Set.of(badges.split(","));
         for (String b : set)
@@ -611,6 +640,8 @@ public final class PlatformServer {
             case "twitch subgift" -> { String[] a = words(line, 5); twitchSubGift(a[2], plan(a[3]), a[4]); }
             case "twitch raid" -> { String[] a = words(line, 4); twitchRaid(a[2], num(a[3])); }
             case "twitch ping" -> twitchPing();
+            case "twitch reconnect" -> twitchReconnect();
+            case "trovo drop", "twitch drop", "gg drop" -> drop(w[0]);
             case "gg chat" -> {
                 String[] a = words(line, 6);
                 if (!a[4].equals("true") && !a[4].equals("false")) throw new IllegalArgumentException("premium is true or false");

@@ -19,8 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.client.Seen;
+import stubs.platform.PlatformServer;
 
-/** The jobs "the streamer connects to Trovo" (sign-in, REST, chat socket), disconnects, and reconnects with the saved key. */
+/** The jobs "the streamer connects to Trovo" (sign-in, REST, chat socket), disconnects, and reconnects with the saved key after a server restart. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TrovoConnectTest {
     @TempDir
@@ -73,8 +74,10 @@ class TrovoConnectTest {
 
     @Test
     @Order(4)
-    void altTAgainConnectsWithTheSavedKeyWithoutSigningIn() throws InterruptedException {
+    void afterTheServerRestartsAltTConnectsWithTheSavedKeyWithoutSigningIn() throws Exception {
         Play.awaitUntil("the client marks itself disconnected just after telling the player", () -> !TrovoGration.HTTPSERVER.trovo.isConnected);
+        Play.server.stop();
+        Play.server = PlatformServer.start("streamer");   // it keeps the tokens it issued, as Trovo does until they expire
         Seen.clear();
         press("Alt+T");
         see("[chat] Connected to the stream's chat");

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.client.Seen;
+import com.lanterio.trovogration.connection.StaticData;
 import stubs.platform.PlatformServer;
 
 /** The Twitch jobs, in the order a streamer meets them, through this part's TwitchClient and the stand-in server (default config). */
@@ -128,6 +129,22 @@ class TwitchTest {
 
     @Test
     @Order(6)
+    void theServersReconnectLineReconnectsWithoutANewConnectCooldownAndKeepsThePoints() {
+        chat("alice", "none", "#cp");
+        String points = posted("alice has");
+        int cooldown = Config.ACTIONS_COLLECTION.commonCooldown;   // the spending limit's
+        Seen.clear();
+        server().twitchReconnect();
+        see("[chat] Reconnecting to the stream's chat");
+        see("[chat] Connected to the stream's chat");
+        server().awaitJoined("twitch", 10000);
+        chat("alice", "none", "#cp");
+        assertEquals(points, posted("alice has"));
+        assertEquals(cooldown, Config.ACTIONS_COLLECTION.commonCooldown);
+    }
+
+    @Test
+    @Order(7)
     void altCDisconnectsAndSaves() throws Exception {
         press("Alt+C");
         see("[chat] Disconnected from the stream's chat");
@@ -136,7 +153,7 @@ class TwitchTest {
     }
 
     @Test
-    @Order(7)
+    @Order(8)
     void altWAgainReusesTheSavedKey() throws InterruptedException {
         awaitUntil("the client marks itself disconnected", () -> !TrovoGration.HTTPSERVER.twitch.isConnected);
         Seen.clear();
@@ -146,12 +163,11 @@ class TwitchTest {
     }
 
     @Test
-    @Order(8)
-    void aKeyTheServerNoLongerKnowsEndsWithoutAConnection() throws Exception {
+    @Order(9)
+    void aSavedKeyTheServerNeverIssuedEndsWithoutAConnection() throws Exception {
         press("Alt+C");
         see("[chat] Disconnected from the stream's chat");
-        Play.server.stop();
-        Play.server = PlatformServer.start("streamer");   // a new run: it never issued the saved key
+        StaticData.setTwitchKey("neverissued");
         Seen.clear();
         press("Alt+W");
         awaitUntil("the connect attempt ends", () -> TrovoGration.HTTPSERVER.twitch == null && !connecting());

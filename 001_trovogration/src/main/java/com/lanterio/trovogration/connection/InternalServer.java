@@ -38,6 +38,7 @@ public class InternalServer {
     }
 
     public void connectToWss() {
+        boolean reconnecting = trovo != null && trovo.shouldReconnect;
         if(trovo != null) {
             trovo = null;
         }
@@ -64,6 +65,7 @@ public class InternalServer {
         message = "{ \"type\": \"AUTH\", \"nonce\": \"k7d7hkhfh\", \"data\": { \"token\": \"" + chatToken.token + "\" } }";
         try {
             trovo = new TrovoClient();
+            trovo.shouldReconnect = reconnecting;
             TrovoGration.LOGGER.info("Connecting to WSS...");
             trovo.connect(message);
         } catch (Exception e) {

@@ -57,6 +57,7 @@ public class InternalServer {
     }
 
     public void connectToTrovoWss() {
+        boolean reconnecting = trovo != null && trovo.shouldReconnect;
         if(trovo != null) trovo = null;
         String message = "";
         HashMap<String, String> headers = new HashMap<>();
@@ -81,6 +82,7 @@ public class InternalServer {
 
         try {
             trovo = new TrovoClient();
+            trovo.shouldReconnect = reconnecting;
             TrovoGration.LOGGER.info("Connecting to WSS...");
             trovo.connect(message);
         } catch (Exception e) {
@@ -89,6 +91,7 @@ public class InternalServer {
     }
 
     public void connectToTwitchWss() {
+        boolean reconnecting = twitch != null && twitch.shouldReconnect;
         if(twitch != null) twitch = null;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
@@ -103,6 +106,7 @@ public class InternalServer {
 
         try {
             twitch = new TwitchClient();
+            twitch.shouldReconnect = reconnecting;
             TrovoGration.LOGGER.info("Connecting to WSS...");
             twitch.connect(StaticData.TwitchOAuthKey, userInfo.data.get(0).login);
         } catch (Exception e) {
@@ -111,6 +115,7 @@ public class InternalServer {
     }
 
     public  void connectToGoodgameWss() {
+        boolean reconnecting = goodgame != null && goodgame.shouldReconnect;
         if(goodgame != null) goodgame = null;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
@@ -123,6 +128,7 @@ public class InternalServer {
 
         try {
             goodgame = new GoodgameClient();
+            goodgame.shouldReconnect = reconnecting;
             TrovoGration.LOGGER.info("Connecting to WSS...");
             goodgame.connect(StaticData.GoodgameOAuthKey);
         } catch (Exception e) {

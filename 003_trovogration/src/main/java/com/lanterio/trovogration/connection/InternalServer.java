@@ -54,6 +54,7 @@ public class InternalServer {
 
 
     public void connectToTrovoWss(){
+        boolean reconnecting = trovo != null && trovo.shouldReconnect;
         if(trovo != null) trovo = null;
         String message = "";
         HashMap<String, String> headers = new HashMap<>();
@@ -78,6 +79,7 @@ public class InternalServer {
 
         try {
             trovo = new TrovoClient();
+            trovo.shouldReconnect = reconnecting;
             TrovoGration.LOGGER.info("Connecting to WSS...");
             trovo.connect(message);
         } catch (Exception e) {
@@ -86,6 +88,7 @@ public class InternalServer {
     }
 
     public void connectToTwitchWss(){
+        boolean reconnecting = twitch != null && twitch.shouldReconnect;
         if(twitch != null) twitch = null;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
@@ -101,6 +104,7 @@ public class InternalServer {
 
         try {
             twitch = new TwitchClient();
+            twitch.shouldReconnect = reconnecting;
             TrovoGration.LOGGER.info("Connecting to WSS...");
             twitch.connect(StaticData.TwitchOAuthKey, userInfo.data.get(0).login);
         } catch (Exception e) {

@@ -66,6 +66,8 @@ public class GoodgameClient {
                 if(shouldReconnect) {
                     TrovoGration.LOGGER.info("Reconnecting...");
                     StaticData.player.m_213846_(Component.m_237115_("status.reconnect"));
+                    TrovoGration.viewersDB.saveToDisk();
+                    TrovoGration.history.saveToDisk();
                     TrovoGration.HTTPSERVER.connectToGoodgameWss();
                 }
             }

@@ -60,6 +60,8 @@ public class TrovoClient {
                 if(shouldReconnect) {
                     TrovoGration.LOGGER.info("Reconnecting...");
                     StaticData.player.m_213846_(Component.m_237115_("status.reconnect"));
+                    TrovoGration.viewersDB.saveToDisk();
+                    TrovoGration.history.saveToDisk();
                     TrovoGration.HTTPSERVER.connectToTrovoWss();
                 }
 

@@ -80,7 +80,9 @@ public class TwitchClient {
                 if(shouldReconnect) {
                     TrovoGration.LOGGER.info("Reconnecting...");
                     StaticData.player.m_213846_(Component.m_237115_("status.reconnect"));
-                    TrovoGration.HTTPSERVER.connectToTwitchWss();
+                    TrovoGration.viewersDB.saveToDisk();
+                    TrovoGration.history.saveToDisk();
+                    new Thread(TrovoGration.HTTPSERVER::connectToTwitchWss).start();   // after the RECONNECT line this thread is interrupted, and connecting on it fails
                 }
             }
         }).connect();

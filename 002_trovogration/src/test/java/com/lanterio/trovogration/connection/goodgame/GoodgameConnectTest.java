@@ -6,7 +6,9 @@ import static com.lanterio.trovogration.Play.see;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanterio.trovogration.Config;
 import com.lanterio.trovogration.Play;
+import com.lanterio.trovogration.connection.StaticData;
 import com.lanterio.trovogration.TrovoGration;
 
 import java.nio.file.Path;
@@ -19,9 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.client.Seen;
-import stubs.platform.PlatformServer;
 
-/** The jobs "the streamer connects to GoodGame", "disconnects", "reconnects with the saved key", "the key is refused". */
+/** The jobs "the streamer connects to GoodGame", "GoodGame closes the socket", "disconnects", "reconnects with the saved key", "the key is refused". */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GoodgameConnectTest {
     @TempDir
@@ -50,9 +51,23 @@ class GoodgameConnectTest {
 
     @Test
     @Order(2)
-    void altXDisconnectsAndSavesTheViewers() throws Exception {
+    void whenGoodgameClosesTheSocketTheClientReconnectsWithoutANewConnectCooldownAndKeepsThePoints() {
+        Play.client.chat("/tg set_cooldown 0");
         Play.server.ggPremium("alice");
         Play.server.awaitPosted("goodgame", text -> text.startsWith("alice got 100 SP"), 10000);
+        Seen.clear();
+        Play.server.drop("gg");
+        see("[chat] Reconnecting to the stream's chat");
+        see("[chat] Connected to the stream's chat");
+        Play.server.awaitJoined("goodgame", 10000);
+        Play.server.ggChat("alice", 0, false, "#cp");
+        Play.server.awaitPosted("goodgame", text -> text.equals("alice has 100 points: 100 SP and 0 RP"), 10000);
+        assertEquals(0, Config.ACTIONS_COLLECTION.commonCooldown);
+    }
+
+    @Test
+    @Order(3)
+    void altXDisconnectsAndSavesTheViewers() throws Exception {
         press("Alt+X");
         see("[chat] Disconnected from the stream's chat");
         Path saved = gameDirectory.resolve("trovogrationdata_v2.json");
@@ -60,7 +75,7 @@ class GoodgameConnectTest {
     }
 
     @Test
-    @Order(3)
+    @Order(4)
     void aSecondAltGConnectsWithTheSavedKeyWithoutSigningIn() throws InterruptedException {
         awaitUntil("the client marks itself disconnected after telling the player", () -> !TrovoGration.HTTPSERVER.goodgame.isConnected);
         Seen.clear();
@@ -74,10 +89,9 @@ class GoodgameConnectTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void aSavedKeyThePlatformNeverIssuedEndsWithoutJoining() throws Exception {
-        Play.server.stop();
-        Play.server = PlatformServer.start("streamer");   // a new server: the saved key is not one of its tokens
+        StaticData.setGGKey("neverissued");
         Seen.clear();
         press("Alt+G");
         awaitUntil("the connect attempt ends", () -> TrovoGration.HTTPSERVER.goodgame != null && TrovoGration.HTTPSERVER.goodgame.channel_id == null);

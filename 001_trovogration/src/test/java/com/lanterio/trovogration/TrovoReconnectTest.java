@@ -1,0 +1,1 @@
+../../../../../../../003_trovogration/src/test/java/com/lanterio/trovogration/TrovoReconnectTest.java
