@@ -199,7 +199,7 @@ public class StandInClient {
             player.dead = true;
             Seen.add("world", "player died");
         } else if (words[0].equals("respawn")) {
-            player.dead = false;
+            minecraft.f_91074_ = new LocalPlayer(player.f_19853_); // as Minecraft does, a new player object in the world
             Seen.add("world", "player respawned");
         } else if (words[0].equals("wait")) tick((int) (Double.parseDouble(words[1]) * 20));
         else if (words[0].equals("hud")) hud();

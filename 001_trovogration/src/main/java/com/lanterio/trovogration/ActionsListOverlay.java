@@ -1,6 +1,7 @@
 package com.lanterio.trovogration;
 
 import com.lanterio.trovogration.connection.StaticData;
+import com.lanterio.trovogration.connection.TrovoClient;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.resources.language.I18n;
@@ -26,7 +27,8 @@ public class ActionsListOverlay {
     }
 
     public static final IGuiOverlay HUD_ACTIONS_LIST = ((gui, guiGraphics, partialTicks, width, height) -> {
-        if(TrovoGration.HTTPSERVER.trovo == null || !TrovoGration.HTTPSERVER.trovo.isConnected)
+        TrovoClient trovo = TrovoGration.HTTPSERVER.trovo; // read once: a reconnect sets it to null and back on another thread
+        if(trovo == null || !trovo.isConnected)
             return;
         int startX = 0;
         int startY = height / 2;
@@ -39,6 +41,7 @@ public class ActionsListOverlay {
             max_page = 0;
         } else {
             max_page = (qty - 1) / 10;
+            if(page > max_page) page = max_page;
             if(page == max_page) {
                 qty = qty % 10;
             } else {

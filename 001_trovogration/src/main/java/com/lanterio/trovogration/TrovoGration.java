@@ -8,6 +8,7 @@ import com.lanterio.trovogration.datastorage.ViewersDB;
 import com.mojang.brigadier.CommandDispatcher;
 
 import net.minecraft.Util;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -81,8 +82,10 @@ public class TrovoGration {
 
         @SubscribeEvent
         public static void onClientTick(TickEvent.ClientTickEvent event) {
-            LocalPlayer player = StaticData.player;
+            // the player in the world now: Minecraft makes a new one on respawn, and there is none once the player has left
+            LocalPlayer player = Minecraft.m_91087_().f_91074_;
             if (event.phase != TickEvent.Phase.END || player == null) return;
+            StaticData.player = player;
 
             if (KeyBindings.connectKeyMapping.m_90859_() && (HTTPSERVER.trovo == null || !HTTPSERVER.trovo.isConnected)) {
                 if (!StaticData.getTrovoKey().isEmpty()) {

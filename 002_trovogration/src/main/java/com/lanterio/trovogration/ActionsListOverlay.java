@@ -44,6 +44,7 @@ public class ActionsListOverlay {
         if(qty == 0)  max_page = 0;
         else {
             max_page = (qty - 1) / 10;
+            if(page > max_page) page = max_page;
             if(page == max_page)
                 qty = qty % 10;
             else

@@ -40,6 +40,7 @@ public class ActionsListOverlay {
                 max_page = 0;
             else {
                 max_page = (qty - 1) / 10;
+                if(page > max_page) page = max_page;
                 if(page == max_page) {
                     qty = qty % 10;
                 }

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanterio.trovogration.connection.StaticData;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -115,6 +117,7 @@ class HudTest {
     void anActionFromDayThreeJoinsOnDayThreeAndTheListShowsTenAPageWithPrices() throws Exception {
         client.input("time 48000");
         client.tick(20);
+        assertEquals(2, StaticData.DaysSurvived);   // counted on the respawned player
         String page1 = hud();
         assertTrue(page1.contains("Ready: 0 of 150 spent") && page1.contains("-[$      4]-") && page1.contains("-[ 1/ 2]-"), page1);
         assertTrue(page1.contains("#n1\n") && page1.contains("1RP\n") && page1.contains("#late\n") && page1.contains("10RP\n"), page1);

@@ -147,6 +147,8 @@ public class TrovoActions {
         if(originalIdx == -1) return false;
         TrovoAction original = getAction(originalIdx);
         if(original == null) return false;
+        TrovoAction existing = getCommandByName(new_command);
+        if(existing != null && existing != original) return false;
         original.command = new_command;
         original.isNegative = negative;
         original.min_day = min_day;

@@ -18,7 +18,9 @@ public class CmdGetDaysSurvived {
                     if(!Config.ENABLE_MOD.get())
                         return 0;
 
-                    if(TrovoGration.HTTPSERVER.trovo == null || !TrovoGration.HTTPSERVER.trovo.isConnected) {
+                    if((TrovoGration.HTTPSERVER.trovo == null || !TrovoGration.HTTPSERVER.trovo.isConnected)
+                            && (TrovoGration.HTTPSERVER.twitch == null || !TrovoGration.HTTPSERVER.twitch.isConnected)
+                            && (TrovoGration.HTTPSERVER.goodgame == null || !TrovoGration.HTTPSERVER.goodgame.isConnected)) {
                         cs.getSource().m_288197_(() -> Component.m_237115_("commands.notenabled"), true);
                     } else
                         cs.getSource().m_288197_(() -> Component.m_237110_("chatcommand.days", StaticData.DaysSurvived), true);

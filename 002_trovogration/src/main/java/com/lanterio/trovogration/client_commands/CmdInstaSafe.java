@@ -19,7 +19,9 @@ public class CmdInstaSafe {
                     if(!Config.ENABLE_MOD.get())
                         return 0;
 
-                    if(TrovoGration.HTTPSERVER.trovo == null || !TrovoGration.HTTPSERVER.trovo.isConnected) {
+                    if((TrovoGration.HTTPSERVER.trovo == null || !TrovoGration.HTTPSERVER.trovo.isConnected)
+                            && (TrovoGration.HTTPSERVER.twitch == null || !TrovoGration.HTTPSERVER.twitch.isConnected)
+                            && (TrovoGration.HTTPSERVER.goodgame == null || !TrovoGration.HTTPSERVER.goodgame.isConnected)) {
                         cs.getSource().m_288197_(() -> Component.m_237115_("commands.notenabled"), true);
                     } else {
                         LocalPlayer player = Minecraft.m_91087_().f_91074_;

@@ -115,6 +115,8 @@ public class CommandScreen extends Screen {
         confirmCommandButton.f_93624_ = false;
 
         saveCommandButton = Button.m_253074_(Component.m_237113_("Save"), b -> {
+            try { Integer.parseInt(min_day.m_94155_()); Integer.parseInt(cost.m_94155_()); Integer.parseInt(cooldown.m_94155_()); }
+            catch (NumberFormatException e) { return; } // an empty or non-numeric day, cost or cooldown: nothing to save
             String dimlist = dim_list.m_94155_();
             String cmdList = cmd_list.m_94155_();
             if(this.isDimensionBlacklist.getState())

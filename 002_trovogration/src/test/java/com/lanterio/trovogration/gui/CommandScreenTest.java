@@ -46,6 +46,7 @@ class CommandScreenTest {
         type("screen");
         Play.see("#AA0000 skeleton");
         Play.see("#00AA00 cow");
+        assertTrue(type("click 270 190").contains("entries=5 selected=none"));  // Save with the empty fields: nothing saved, no crash
 
         String skeleton = type("click 100 92");  // zombie, spider, blaze, skeleton, cow: 13 high from y=49
         assertTrue(skeleton.contains("'Dimensions' value='minecraft:the_nether'"), skeleton);

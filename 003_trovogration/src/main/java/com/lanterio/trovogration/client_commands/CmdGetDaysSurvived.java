@@ -18,7 +18,7 @@ public class CmdGetDaysSurvived {
                     if (!Config.ENABLE_MOD.get()) {
                         return 0;
                     }
-                    if (TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected) {
+                    if ((TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected) || (TrovoGration.HTTPSERVER.twitch != null && TrovoGration.HTTPSERVER.twitch.isConnected)) {
                         cs.getSource().m_81354_(Component.m_237110_("chatcommand.days", StaticData.DaysSurvived), true);
                     } else {
                         cs.getSource().m_81354_(Component.m_237115_("commands.notenabled"), true);

@@ -19,7 +19,7 @@ public class CmdInstaSafe {
                     if (!Config.ENABLE_MOD.get()) {
                         return 0;
                     }
-                    if (TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected) {
+                    if ((TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected) || (TrovoGration.HTTPSERVER.twitch != null && TrovoGration.HTTPSERVER.twitch.isConnected)) {
                         LocalPlayer player = Minecraft.m_91087_().f_91074_;
                         Config.SAFE_POINT.SetSafeZone(player);
                         Config.SAFE_POINT.cooldown = 1;

@@ -19,7 +19,7 @@ public class CmdSafe {
                     if (!Config.ENABLE_MOD.get()) {
                         return 0;
                     }
-                    if (TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected) {
+                    if ((TrovoGration.HTTPSERVER.trovo != null && TrovoGration.HTTPSERVER.trovo.isConnected) || (TrovoGration.HTTPSERVER.twitch != null && TrovoGration.HTTPSERVER.twitch.isConnected)) {
                         if (Config.ACTIONS_COLLECTION.commonCooldown > 0) {
                             cs.getSource().m_81354_(Component.m_237115_("status.safe_cooldown"), true);
                         } else {
