@@ -96,6 +96,13 @@ class TwitchTest {
         chat("streamer", "broadcaster", "#addrp alice 7");
         posted("alice got 7 RP and now has 550 SP and 7 RP");
         assertEquals(1, server().twitchPosted.stream().filter(p -> p.startsWith("bob has")).count());
+        Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.set(false);   // neither moderator setting: the broadcaster alone
+        chat("bob", "none", "#addsp bob 100");
+        chat("mo", "moderator", "#addsp bob 100");
+        chat("streamer", "broadcaster", "#addrp zed 1");
+        posted("zed got 1 RP");
+        Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.set(true);
+        assertEquals(0, server().twitchPosted.stream().filter(p -> p.startsWith("bob got 100")).count());
     }
 
     @Test
@@ -170,6 +177,7 @@ class TwitchTest {
         StaticData.setTwitchKey("neverissued");
         Seen.clear();
         press("Alt+W");
+        see("[chat] Disconnected from the stream's chat");
         awaitUntil("the connect attempt ends", () -> TrovoGration.HTTPSERVER.twitch == null && !connecting());
         assertEquals(0, server().joined("twitch"));
         assertFalse(seen("Connected"));

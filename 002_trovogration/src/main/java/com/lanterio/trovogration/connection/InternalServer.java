@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 
 public class InternalServer {
     public HttpServer httpServer;
@@ -101,6 +102,10 @@ public class InternalServer {
         String result = RESTHelper.performSyncJSONRequest("https://api.twitch.tv/helix/users", "GET", headers, "");
         Gson gs = new Gson();
         UserInfoJson userInfo = gs.fromJson(result, UserInfoJson.class);
+        if(userInfo == null || userInfo.data == null || userInfo.data.isEmpty()) {
+            StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
+            return;
+        }
         TrovoGration.LOGGER.info("Got channelId: "+userInfo.data.get(0).id);
         StaticData.TwitchChannelID = userInfo.data.get(0).id;
 
@@ -124,6 +129,10 @@ public class InternalServer {
         String authResponse = RESTHelper.performSyncJSONRequest("https://goodgame.ru/api/4/users/@me2", "GET", headers, "");
         Gson gson = new Gson();
         wssGGUserInfo userId = gson.fromJson(authResponse, wssGGUserInfo.class);
+        if(userId == null) {
+            StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
+            return;
+        }
         TrovoGration.LOGGER.info("Got channelId: "+userId.id);
 
         try {

@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 
 public class InternalServer {
 
@@ -99,6 +100,10 @@ public class InternalServer {
         Gson gs = new Gson();
 
         UserInfoJson userInfo = gs.fromJson(result, UserInfoJson.class);
+        if(userInfo == null || userInfo.data == null || userInfo.data.isEmpty()) {
+            StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
+            return;
+        }
         TrovoGration.LOGGER.info("Got channelId: " + userInfo.data.get(0).id);
         StaticData.TwitchChannelID = userInfo.data.get(0).id;
 

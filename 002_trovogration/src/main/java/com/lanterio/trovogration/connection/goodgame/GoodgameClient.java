@@ -99,7 +99,7 @@ public class GoodgameClient {
                 String authResponse = RESTHelper.performSyncJSONRequest("https://goodgame.ru/api/4/users/@me2", "GET", headers, "");
 
                 wssGGUserInfo userId = gson.fromJson(authResponse, wssGGUserInfo.class);
-                if(userId == null) {
+                if(userId == null || userId.id.isEmpty()) {
                     TrovoGration.LOGGER.info("Disconnected from Goodgame. authResponse: " + authResponse);
                     StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
                     break;
@@ -107,6 +107,11 @@ public class GoodgameClient {
 
                 String channelResponse = RESTHelper.performSyncJSONRequest("https://goodgame.ru/api/4/streams/2/username/" + userId.username, "GET", headers, "");
                 wssGGChannelInfo channelInfo = gson.fromJson(channelResponse, wssGGChannelInfo.class);
+                if(channelInfo == null || channelInfo.id == null) {
+                    TrovoGration.LOGGER.info("Disconnected from Goodgame. channelResponse: " + channelResponse);
+                    StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
+                    break;
+                }
 
                 wssGGAuth ggAuth = new wssGGAuth();
                 channel_id = channelInfo.id;
@@ -139,7 +144,9 @@ public class GoodgameClient {
                 wssGGIncomingMsg msg = gson.fromJson(message, wssGGIncomingMsg.class);
                 if(!msg.data._private.equals("1")) {
                     GGMessage ggMessage = GGMessage.Parse(msg);
-                    processChat(ggMessage);
+                    try {
+                        processChat(ggMessage);
+                    } catch (NumberFormatException e) { } //A mistyped amount or multiplier drops only its own command, as a wrong argument count does
                 }
                 break;
             case "premium":
@@ -239,8 +246,8 @@ public class GoodgameClient {
                     break;
                 case "addsp":
                     if (cmd_parts.length == 3) {
-                        if ((!(Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isVip) &&
-                                (!(Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isMod)) {
+                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             int spAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
                             if (viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
@@ -262,8 +269,8 @@ public class GoodgameClient {
                     break;
                 case "addspx":
                     if (cmd_parts.length == 4) {
-                        if ((!(Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isVip) &&
-                                (!(Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isMod)) {
+                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int spAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
                             String viewerName = cmd_parts[2];
@@ -287,8 +294,8 @@ public class GoodgameClient {
                 case "addrp":
                 case "addpp":
                     if (cmd_parts.length == 3) {
-                        if ((!(Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isVip) &&
-                                (!(Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isMod)) {
+                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             int rpAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
                             if (viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
@@ -310,8 +317,8 @@ public class GoodgameClient {
                 case "addppx":
                 case "addrpx":
                     if (cmd_parts.length == 4) {
-                        if ((!(Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isVip) &&
-                                (!(Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isMod)) {
+                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int rpAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
                             String viewerName = cmd_parts[2];

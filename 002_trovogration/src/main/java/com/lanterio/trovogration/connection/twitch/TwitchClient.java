@@ -134,7 +134,9 @@ public class TwitchClient {
                 }
             } else { //Go to processing chat and commands
                 TwitchMessage twitchMessage = TwitchMessage.fromString(msg);
-                processChat(twitchMessage);
+                try {
+                    processChat(twitchMessage);
+                } catch (NumberFormatException e) { } //A mistyped amount or multiplier drops only its own command, as a wrong argument count does
             }
         }
     }
@@ -272,7 +274,7 @@ public class TwitchClient {
                 //Command to add viewer points to other twitch user
                 case "addsp":
                     if(cmd_parts.length == 3) {
-                        if( (Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod) break;
+                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         int spAdded = Integer.parseInt(cmd_parts[2]);
                         String viewerName = cmd_parts[1];
                         if(viewerName.charAt(0) == '@')
@@ -291,7 +293,7 @@ public class TwitchClient {
                 //Command to add viewer points to other twitch user with application of multiplier
                 case "addspx":
                     if(cmd_parts.length == 4) {
-                        if( (Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod) break;
+                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         float multiplier = Float.parseFloat(cmd_parts[1]);
                         int spAdded = (int)(Integer.parseInt(cmd_parts[3])*multiplier);
                         String viewerName = cmd_parts[2];
@@ -312,7 +314,7 @@ public class TwitchClient {
                 case "addpp":
                 case "addrp":
                     if(cmd_parts.length == 3) {
-                        if( (Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod) break;
+                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         int rpAdded = Integer.parseInt(cmd_parts[2]);
                         String viewerName = cmd_parts[1];
                         if(viewerName.charAt(0) == '@')
@@ -332,7 +334,7 @@ public class TwitchClient {
                 case "addppx":
                 case "addrpx":
                     if(cmd_parts.length == 4) {
-                        if( (Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod) break;
+                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         float multiplier = Float.parseFloat(cmd_parts[1]);
                         int rpAdded = (int)(Integer.parseInt(cmd_parts[3])*multiplier);
                         String viewerName = cmd_parts[2];

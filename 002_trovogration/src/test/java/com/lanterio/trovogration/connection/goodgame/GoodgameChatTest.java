@@ -111,7 +111,7 @@ class GoodgameChatTest {
                 chat("pre", 0, true, "#addsp wes 3");
             }));
             Config.MODERATOR_ALLOWED_TO_ADD_POINTS.set(false);
-            assertEquals(List.of("wes got 1 RP and now has 5 SP and 1 RP"), repliesTo(() -> chat("joe", 0, false, "#addrp wes 1")));
+            assertEquals(List.of(), repliesTo(() -> chat("joe", 0, false, "#addrp wes 1")));   // neither setting: a plain viewer may not
         } finally {
             Config.MODERATOR_ALLOWED_TO_ADD_POINTS.set(false);
             Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.set(true);

@@ -94,7 +94,7 @@ class GoodgameConnectTest {
         StaticData.setGGKey("neverissued");
         Seen.clear();
         press("Alt+G");
-        awaitUntil("the connect attempt ends", () -> TrovoGration.HTTPSERVER.goodgame != null && TrovoGration.HTTPSERVER.goodgame.channel_id == null);
+        see("[chat] Disconnected from the stream's chat");
         assertEquals(0, Play.server.ggChat("bob", 0, false, "#cp"));
         assertTrue(Seen.all().stream().noneMatch(line -> line.contains("Connected") || line.startsWith("[browser]")));
     }

@@ -136,7 +136,9 @@ public class TwitchClient {
 
                 var twitchMessage = TwitchMessage.fromString(msg);
 
-                processChat(twitchMessage);
+                try {
+                    processChat(twitchMessage);
+                } catch (NumberFormatException e) { } //A mistyped amount or multiplier drops only its own command, as a wrong argument count does
             }
         }
     }
@@ -244,10 +246,8 @@ public class TwitchClient {
                 case "addsp": {
                     if (cmd_parts.length != 3)
                         break;
-                    if(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip)
-                            break;
-                    if(Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod)
-                            break;
+                    if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod))
+                        break;
                     int spAdded = Integer.parseInt(cmd_parts[2]);
                     String viewerName = cmd_parts[1];
                     if (viewerName.charAt(0) == '@')
@@ -266,9 +266,7 @@ public class TwitchClient {
                 case "addspx": {
                     if (cmd_parts.length != 4)
                         break;
-                    if(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip)
-                        break;
-                    if(Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod)
+                    if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod))
                         break;
                     float multiplier = Float.parseFloat(cmd_parts[1]);
                     int spAdded = (int)(Integer.parseInt(cmd_parts[3]) * multiplier);
@@ -290,9 +288,7 @@ public class TwitchClient {
                 case "addrp": {
                     if (cmd_parts.length != 3)
                         break;
-                    if(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip)
-                        break;
-                    if(Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod)
+                    if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod))
                         break;
                     int rpAdded = Integer.parseInt(cmd_parts[2]);
                     String viewerName = cmd_parts[1];
@@ -313,9 +309,7 @@ public class TwitchClient {
                 case "addrpx": {
                     if (cmd_parts.length != 4)
                         break;
-                    if(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isVip)
-                        break;
-                    if(Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isMod)
+                    if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod))
                         break;
                     float multiplier = Float.parseFloat(cmd_parts[1]);
                     int rpAdded = (int)(Integer.parseInt(cmd_parts[3]) * multiplier);
