@@ -115,6 +115,27 @@ class LinkTest {
     }
 
     @Test
+    void aPendingRequestToAThirdPlatformLeavesTheOtherRequestsStanding() throws InterruptedException {
+        // the name asked for has a request of its own to GoodGame
+        say("trovo", "nia", "#goodgame niagg");
+        answer("trovo", "nia asks to link with the GoodGame account niagg");
+        stored("trovo", "nia");
+        link("twitch", "niatw", "trovo", "nia");
+        // the viewer who answers has a request of its own to GoodGame
+        say("trovo", "ola", "#twitch olatw");
+        answer("trovo", "ola asks to link with the Twitch account olatw");
+        stored("trovo", "ola");
+        say("twitch", "olatw", "#goodgame olagg");
+        answer("twitch", "olatw asks to link with the GoodGame account olagg");
+        stored("twitch", "olatw");
+        say("twitch", "olatw", "#trovo ola");
+        answer("twitch", "olatw is now linked with ola");
+        say("goodgame", "olagg", "#twitch olatw");
+        answer("goodgame", "olagg is now linked with olatw");
+        assertEquals("[ola/olatw/olagg 0 0]", records("olatw"));
+    }
+
+    @Test
     void checkNamesTheLinkedAccounts() {
         add("bea", "beatw", "", 0, 0);
         add("", "bob", "bobgg", 0, 0);

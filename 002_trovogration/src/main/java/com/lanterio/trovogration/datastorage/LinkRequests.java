@@ -30,11 +30,11 @@ public class LinkRequests {
             if(src_platform == StreamPlatform.TROVO) srcNickName = request.trovoNickname;
             if(src_platform == StreamPlatform.TWITCH) srcNickName = request.twitchNickname;
             if(src_platform == StreamPlatform.GOODGAME) srcNickName = request.goodgameNickname;
-            if(platform == StreamPlatform.TROVO && srcNickName.equalsIgnoreCase(nickname) && !request.trovoConfirmed)
+            if(platform == StreamPlatform.TROVO && srcNickName.equalsIgnoreCase(nickname) && !request.trovoConfirmed && !request.trovoNickname.isEmpty())
                 return i;
-            if(platform == StreamPlatform.TWITCH && srcNickName.equalsIgnoreCase(nickname) && !request.twitchConfirmed )
+            if(platform == StreamPlatform.TWITCH && srcNickName.equalsIgnoreCase(nickname) && !request.twitchConfirmed && !request.twitchNickname.isEmpty() )
                 return i;
-            if(platform == StreamPlatform.GOODGAME && srcNickName.equalsIgnoreCase(nickname) && !request.goodgameConfirmed )
+            if(platform == StreamPlatform.GOODGAME && srcNickName.equalsIgnoreCase(nickname) && !request.goodgameConfirmed && !request.goodgameNickname.isEmpty() )
                 return i;
         }
         return -1;
@@ -49,11 +49,11 @@ public class LinkRequests {
             if(regViewerIdx != -1) {
                 Viewer regViewer = TrovoGration.viewersDB.viewers.get(regViewerIdx);
                 if(dstPlatform == StreamPlatform.TWITCH && !regViewer.userNameTwitch.isEmpty()) {
-                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, dstNickname));
+                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, regViewer.userNameTwitch));
                     return;
                 }
                 if(dstPlatform == StreamPlatform.GOODGAME && !regViewer.userNameGoodgame.isEmpty()) {
-                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, dstNickname));
+                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, regViewer.userNameGoodgame));
                     return;
                 }
             }
@@ -72,9 +72,9 @@ public class LinkRequests {
                 }
             }
 
-            int existingLink = getLinkIndex(srcNickname, srcPlatform);
+            int existingLink = getPendingLinkIndex(srcNickname, srcPlatform, dstPlatform);
             if (existingLink == -1) {
-                int sideLink = getLinkIndex(dstNickname, dstPlatform);
+                int sideLink = getPendingLinkIndex(dstNickname, dstPlatform, srcPlatform);
                 if (sideLink == -1) {
                     LinkRequest newRequest = new LinkRequest();
                     if (dstPlatform == StreamPlatform.TWITCH) {
@@ -154,11 +154,11 @@ public class LinkRequests {
             if(regViewerIdx != -1) {
                 Viewer regViewer = TrovoGration.viewersDB.viewers.get(regViewerIdx);
                 if(dstPlatform == StreamPlatform.TROVO && !regViewer.userNameTrovo.isEmpty()) {
-                    TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, dstNickname), "");
+                    TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, regViewer.userNameTrovo), "");
                     return;
                 }
                 if(dstPlatform == StreamPlatform.GOODGAME && !regViewer.userNameGoodgame.isEmpty()) {
-                    TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, dstNickname), "");
+                    TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, regViewer.userNameGoodgame), "");
                     return;
                 }
             }
@@ -177,9 +177,9 @@ public class LinkRequests {
                 }
             }
 
-            int existingLink = getLinkIndex(srcNickname, srcPlatform);
+            int existingLink = getPendingLinkIndex(srcNickname, srcPlatform, dstPlatform);
             if (existingLink == -1) {
-                int sideLink = getLinkIndex(dstNickname, dstPlatform);
+                int sideLink = getPendingLinkIndex(dstNickname, dstPlatform, srcPlatform);
                 if (sideLink == -1) {
                     LinkRequest newRequest = new LinkRequest();
                     if (dstPlatform == StreamPlatform.TROVO) {
@@ -259,11 +259,11 @@ public class LinkRequests {
             if(regViewerIdx != -1) {
                 Viewer regViewer = TrovoGration.viewersDB.viewers.get(regViewerIdx);
                 if(dstPlatform == StreamPlatform.TROVO && !regViewer.userNameTrovo.isEmpty()) {
-                    TrovoGration.HTTPSERVER.goodgame.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, dstNickname));
+                    TrovoGration.HTTPSERVER.goodgame.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, regViewer.userNameTrovo));
                     return;
                 }
                 if(dstPlatform == StreamPlatform.TWITCH && !regViewer.userNameTwitch.isEmpty()) {
-                    TrovoGration.HTTPSERVER.goodgame.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, dstNickname));
+                    TrovoGration.HTTPSERVER.goodgame.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", srcNickname, regViewer.userNameTwitch));
                     return;
                 }
             }
@@ -282,9 +282,9 @@ public class LinkRequests {
                 }
             }
 
-            int existingLink = getLinkIndex(srcNickname, srcPlatform);
+            int existingLink = getPendingLinkIndex(srcNickname, srcPlatform, dstPlatform);
             if (existingLink == -1) {
-                int sideLink = getLinkIndex(dstNickname, dstPlatform);
+                int sideLink = getPendingLinkIndex(dstNickname, dstPlatform, srcPlatform);
                 if (sideLink == -1) {
                     LinkRequest newRequest = new LinkRequest();
                     if (dstPlatform == StreamPlatform.TROVO) {
