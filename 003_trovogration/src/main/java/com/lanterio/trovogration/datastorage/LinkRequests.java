@@ -68,7 +68,7 @@ public class LinkRequests {
             if(regViewerIdx != -1) {
                 Viewer regViewer = TrovoGration.viewersDB.viewers.get(regViewerIdx);
                 if(!regViewer.userNameTwitch.isEmpty()) {
-                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", trovoNickname, twitchNickname));
+                    TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", trovoNickname, regViewer.userNameTwitch));
                     return;
                 }
             }
@@ -129,7 +129,7 @@ public class LinkRequests {
             if(regViewerIdx != -1) {
                 Viewer regViewer = TrovoGration.viewersDB.viewers.get(regViewerIdx);
                 if(!regViewer.userNameTrovo.isEmpty()) {
-                    TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", twitchNickname, trovoNickname), "");
+                    TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.link_already_linked", twitchNickname, regViewer.userNameTrovo), "");
                     return;
                 }
             }
