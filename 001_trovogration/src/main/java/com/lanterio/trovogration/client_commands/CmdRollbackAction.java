@@ -17,7 +17,8 @@ public class CmdRollbackAction {
         return Commands.m_82127_("rollback")
                 .then(Commands.m_82129_("entry", HistoryEntryArgumentType.entry())
                         .executes(cs -> {
-                            String entry = HistoryEntryArgumentType.getEntry(cs, "entry").split(":", 2)[1];
+                            String entry = HistoryEntryArgumentType.getEntry(cs, "entry");
+                            entry = entry.substring(entry.indexOf(':') + 1);
                             int idx = TrovoGration.history.findEntry(entry);
                             if(idx != -1) {
                                 History.HistoryEntry hEntry = TrovoGration.history.history.get(idx);

@@ -16,20 +16,21 @@ public class CmdRollbackAction {
         return Commands.m_82127_("rollback")
                 .then(Commands.m_82129_("entry", HistoryEntryArgumentType.entry())
                         .executes(cs -> {
-                            String entry = HistoryEntryArgumentType.getEntry(cs, "entry").split(":", 2)[1];
+                            String entry = HistoryEntryArgumentType.getEntry(cs, "entry");
+                            entry = entry.substring(entry.indexOf(':') + 1);
                             int idx = TrovoGration.history.findEntry(entry);
                             if(idx != -1) {
                                 History.HistoryEntry hEntry = TrovoGration.history.history.get(idx);
                                 TrovoGration.history.refundEntry(idx);
                                 long rp = TrovoGration.viewersDB.getRPPoints(hEntry.nickname, hEntry.platform);
                                 long sp = TrovoGration.viewersDB.getSPPoints(hEntry.nickname, hEntry.platform);
-                                if(hEntry.platform == StreamPlatform.TROVO) {
+                                if(hEntry.platform == StreamPlatform.TROVO && TrovoGration.HTTPSERVER.trovo != null) {
                                     TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp));
                                 }
-                                if(hEntry.platform == StreamPlatform.TWITCH) {
+                                if(hEntry.platform == StreamPlatform.TWITCH && TrovoGration.HTTPSERVER.twitch != null) {
                                     TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp), "");
                                 }
-                                if(hEntry.platform == StreamPlatform.GOODGAME) {
+                                if(hEntry.platform == StreamPlatform.GOODGAME && TrovoGration.HTTPSERVER.goodgame != null) {
                                     TrovoGration.HTTPSERVER.goodgame.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp));
                                 }
                                 cs.getSource().m_288197_(() -> Component.m_237110_("commands.rollback", hEntry.nickname, sp, rp), true);

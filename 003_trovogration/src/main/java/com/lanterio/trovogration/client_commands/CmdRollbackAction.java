@@ -18,7 +18,8 @@ public class CmdRollbackAction {
                 .executes((cs) -> {
 
                     // strip the "NN:" numbering prefix added by the suggestions
-                    String entry =  HistoryEntryArgumentType.getEntry(cs, "entry").split(":", 2)[1];
+                    String entry =  HistoryEntryArgumentType.getEntry(cs, "entry");
+                    entry = entry.substring(entry.indexOf(':') + 1);
                     int idx = TrovoGration.history.findEntry(entry);
                     if(idx != -1) {
                         History.HistoryEntry hEntry = TrovoGration.history.history.get(idx);
@@ -27,8 +28,8 @@ public class CmdRollbackAction {
                         long rp = TrovoGration.viewersDB.getRPPoints(hEntry.nickname, hEntry.platform);
                         long sp = TrovoGration.viewersDB.getSPPoints(hEntry.nickname, hEntry.platform);
 
-                        if(hEntry.platform == StreamPlatform.TROVO) TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp));
-                        if(hEntry.platform == StreamPlatform.TWITCH) TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp), "");
+                        if(hEntry.platform == StreamPlatform.TROVO && TrovoGration.HTTPSERVER.trovo != null) TrovoGration.HTTPSERVER.trovo.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp));
+                        if(hEntry.platform == StreamPlatform.TWITCH && TrovoGration.HTTPSERVER.twitch != null) TrovoGration.HTTPSERVER.twitch.sendMessageToChat(I18n.m_118938_("commands.rollback", hEntry.nickname, sp, rp), "");
                         cs.getSource().m_81354_(Component.m_237110_("commands.rollback", hEntry.nickname, sp, rp), true);
                     }
                     return 0;
