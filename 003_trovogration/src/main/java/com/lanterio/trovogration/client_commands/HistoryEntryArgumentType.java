@@ -12,6 +12,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class HistoryEntryArgumentType implements ArgumentType<String> {
@@ -46,8 +47,9 @@ public class HistoryEntryArgumentType implements ArgumentType<String> {
             History.HistoryEntry entry = TrovoGration.history.history.get(i);
             String remLC = builder.getRemainingLowerCase();
             DecimalFormat historyNum = new DecimalFormat(pattern);
-            if (entry.toString().startsWith(remLC))
-                builder.suggest("\""+historyNum.format((count - i)) + ":" + entry.toString()+"\"");
+            String suggestion = "\""+historyNum.format((count - i)) + ":" + entry.toString()+"\"";
+            if (suggestion.toLowerCase(Locale.ROOT).startsWith(remLC))
+                builder.suggest(suggestion);
         }
         return builder.buildFuture();
     }
