@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.client.StandInClient;
 
-/** The job "the mod starts in the client". */
+/** The job "the mod starts in the client", also with its data files damaged. */
 class StartTest {
     @TempDir
     static Path gameDirectory;
@@ -21,7 +21,12 @@ class StartTest {
 
     @BeforeAll
     static void start() throws Exception {
-        client = Play.start(gameDirectory, false);
+        // as a crash while saving leaves them: the persistent data empty, the viewers cut short (001 reads the first, the others _v2)
+        Files.writeString(gameDirectory.resolve("trovogrationpersistentdata.json"), "");
+        for (String viewers : new String[] {"trovogrationdata.json", "trovogrationdata_v2.json"})
+            Files.writeString(gameDirectory.resolve(viewers), "[{\"sp\":7,");
+        Files.writeString(gameDirectory.resolve("trovogrationhistory.json"), "[{\"nickname\":\"olduser\",\"amount\":7,\"reason\":\"raid of 12\"}]");
+        client = Play.start(gameDirectory, true);
     }
 
     @AfterAll
@@ -35,5 +40,13 @@ class StartTest {
         assertTrue(client.keyMappings.stream().anyMatch(k -> k.getName().equals("key.connect_trovo")));
         assertEquals(1, client.overlays.size());
         assertNotNull(client.dispatcher.getRoot().getChild("tg").getChild("rollback"));
+    }
+
+    @Test
+    void aConnectLoadsViewersCutShortAsNoneAndStillLoadsTheHistory() throws Exception {
+        Play.press("Alt+T");
+        Play.see("[chat] Connected to the stream's chat");
+        Play.awaitUntil("the history loaded", () -> TrovoGration.history.history.size() == 1);
+        assertTrue(TrovoGration.viewersDB.viewers.isEmpty());
     }
 }

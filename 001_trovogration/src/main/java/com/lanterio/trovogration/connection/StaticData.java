@@ -6,6 +6,7 @@ import com.lanterio.trovogration.datastorage.ViewersDB;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -39,31 +40,29 @@ public class StaticData {
     }
 
     public static void savePersistentData() {
-        Thread persistentDataWriter = new Thread(() -> {
+        Thread persistentDataWriter = new Thread(() -> { synchronized (StaticData.class) {
             Gson builder = new GsonBuilder().setPrettyPrinting().create();
-            try {
-                Writer writer = new FileWriter(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8);
+            try (Writer writer = new FileWriter(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8)) {
                 builder.toJson(new PersistentDataJson(TrovoPersistentKey, Config.ACTIONS_COLLECTION.bank, Config.SAFE_POINT), writer);
                 writer.flush();
-                writer.close();
             } catch (JsonIOException | IOException e) {
                 TrovoGration.LOGGER.error("Cannot save persistent data. " + e.getLocalizedMessage());
             }
-        });
+        }});
         persistentDataWriter.start();
     }
 
     public static void loadPersistentData() {
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8));
+        try (BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8))) {
             Gson builder = new Gson();
             PersistentDataJson json = builder.fromJson(br, PersistentDataJson.class);
+            if(json == null) throw new JsonParseException("Empty file");
             TrovoPersistentKey = json.oAuthKey;
             if(Config.SAVE_BANK_BETWEEN_SESSIONS.get()) //We DO NOT overwrite the bank if it is disabled in config
                 Config.ACTIONS_COLLECTION.bank = json.bank;
             if(Config.SAVE_SAFE_POINT_BETWEEN_SESSIONS.get()) //Ditto Safe Point
                 Config.SAFE_POINT = json.safePoint;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             TrovoPersistentKey = "";
         }
     }

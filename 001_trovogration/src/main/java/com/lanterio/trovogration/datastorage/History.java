@@ -5,6 +5,7 @@ import com.lanterio.trovogration.TrovoGration;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -57,43 +58,39 @@ public class History {
             history.remove(0);
     }
 
-    public void addPoints(boolean isSP, String nickname, int amount, String reason) {
+    public synchronized void addPoints(boolean isSP, String nickname, int amount, String reason) {
         history.add(new HistoryEntry(nickname, true, isSP, amount, reason));
         shrinkHistory(Config.HISTORY_ENTRIES_TO_KEEP.get());
     }
 
-    public void subtractPoints(boolean isSP, String nickname, int amount, String reason) {
+    public synchronized void subtractPoints(boolean isSP, String nickname, int amount, String reason) {
         history.add(new HistoryEntry(nickname, false, isSP, amount, reason));
         shrinkHistory(Config.HISTORY_ENTRIES_TO_KEEP.get());
     }
 
-    public void loadFromDisk() {
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath()+"/trovogrationhistory.json", StandardCharsets.UTF_8));
+    public synchronized void loadFromDisk() {
+        try (BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath()+"/trovogrationhistory.json", StandardCharsets.UTF_8))) {
             Gson gson = new Gson();
             history = gson.fromJson(br, new TypeToken<List<HistoryEntry>>(){}.getType());
             if(history == null) history = new ArrayList<>();
-            br.close();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             history = new ArrayList<>();
         }
     }
 
     public void saveToDisk() {
-        new Thread(() -> {
+        new Thread(() -> { synchronized (this) {
             Gson builder = new GsonBuilder().setPrettyPrinting().create();
 
-            try {
-                Writer writer = new FileWriter(ViewersDB.getPath()+"/trovogrationhistory.json", StandardCharsets.UTF_8);
+            try (Writer writer = new FileWriter(ViewersDB.getPath()+"/trovogrationhistory.json", StandardCharsets.UTF_8)) {
                 builder.toJson(history, writer);
                 writer.flush();
-                writer.close();
             } catch (JsonIOException e) {
                 TrovoGration.LOGGER.error("Cannot save history data. " + e.getLocalizedMessage());
             } catch (IOException e) {
                 TrovoGration.LOGGER.error("Cannot save history data. " + e.getLocalizedMessage());
             }
-        }).start();
+        }}).start();
     }
 
     public void refundEntry(int idx) {

@@ -4,6 +4,7 @@ import com.lanterio.trovogration.TrovoGration;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -33,33 +34,29 @@ public class ViewersDB {
 
     public ViewersDB() {}
 
-    public void loadFromDisk() {
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(getPath()+"/trovogrationdata.json", StandardCharsets.UTF_8));
+    public synchronized void loadFromDisk() {
+        try (BufferedReader br = new BufferedReader(new FileReader(getPath()+"/trovogrationdata.json", StandardCharsets.UTF_8))) {
             Gson gson = new Gson();
             viewers = gson.fromJson(br, new TypeToken<List<Viewer>>(){}.getType());
             if(viewers == null) viewers = new ArrayList<>();
-            br.close();
-        } catch (IOException e) {
-            viewers = new ArrayList<>();
+        } catch (IOException | JsonParseException e) {
+            // keep the viewers held: an emptied list would be saved over the stored points
         }
     }
 
     public void saveToDisk() {
-        new Thread(() -> {
+        new Thread(() -> { synchronized (this) {
             Gson builder = new GsonBuilder().setPrettyPrinting().create();
 
-            try {
-                Writer writer = new FileWriter(getPath()+"/trovogrationdata.json", StandardCharsets.UTF_8);
+            try (Writer writer = new FileWriter(getPath()+"/trovogrationdata.json", StandardCharsets.UTF_8)) {
                 builder.toJson(viewers, writer);
                 writer.flush();
-                writer.close();
             } catch (JsonIOException e) {
                 TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
             } catch (IOException e) {
                 TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
             }
-        }).start();
+        }}).start();
     }
 
     public int findViewer(String viewer) {
@@ -69,7 +66,7 @@ public class ViewersDB {
         return -1;
     }
 
-    public void addSPPoints(String viewer, int points) {
+    public synchronized void addSPPoints(String viewer, int points) {
         int foundIdx = findViewer(viewer);
         if(foundIdx > -1) {
             Viewer original = viewers.get(foundIdx);
@@ -84,7 +81,7 @@ public class ViewersDB {
         }
     }
 
-    public void addRPPoints(String viewer, int points) {
+    public synchronized void addRPPoints(String viewer, int points) {
         int foundIdx = findViewer(viewer);
         if(foundIdx > -1) {
             Viewer original = viewers.get(foundIdx);
@@ -117,7 +114,7 @@ public class ViewersDB {
         }
     }
 
-    public boolean discardPoints(String viewer, int amount, boolean spOnly) {
+    public synchronized boolean discardPoints(String viewer, int amount, boolean spOnly) {
         int foundIdx = findViewer(viewer);
         if(foundIdx == -1) return false;
         else {

@@ -7,6 +7,7 @@ import com.lanterio.trovogration.datastorage.ViewersDB;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -55,23 +56,21 @@ public class StaticData {
 
 
     public static void savePersistentData() {
-        new Thread(() -> {
+        new Thread(() -> { synchronized (StaticData.class) {
             Gson builder = new GsonBuilder().setPrettyPrinting().create();
-            try {
-                Writer writer = new FileWriter(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8);
+            try (Writer writer = new FileWriter(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8)) {
                 builder.toJson(new PersistentDataJson(TrovoPersistentKey, TwitchPersistentKey, GoodgamePersistentKey, Config.ACTIONS_COLLECTION.bank, Config.SAFE_POINT, DaysSurvived), writer);
                 writer.flush();
-                writer.close();
             } catch (JsonIOException | IOException e) {
                 TrovoGration.LOGGER.error("Cannot save persistent data. " + e.getLocalizedMessage());
             }
-        }).start();
+        }}).start();
     }
 
     public static void loadPersistentData() {
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath()+"/trovogrationpersistentdata.json", StandardCharsets.UTF_8));
+        try (BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath()+"/trovogrationpersistentdata.json", StandardCharsets.UTF_8))) {
             PersistentDataJson json = new Gson().fromJson(br, PersistentDataJson.class);
+            if(json == null) throw new JsonParseException("Empty file");
             TrovoPersistentKey = json.oAuthKeyTrovo;
             TwitchPersistentKey = json.oAuthKeyTwitch;
             GoodgamePersistentKey = json.oAuthKeyGoodgame;
@@ -80,7 +79,7 @@ public class StaticData {
             if(Config.SAVE_SAFE_POINT_BETWEEN_SESSIONS.get())
                 Config.SAFE_POINT = json.safePoint;
             DaysSurvived = json.daysSurvived;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             TrovoPersistentKey = "";
             TwitchPersistentKey = "";
             GoodgamePersistentKey = "";

@@ -6,6 +6,7 @@ import com.lanterio.trovogration.datastorage.ViewersDB;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -51,26 +52,24 @@ public class StaticData {
     }
 
     public static void savePersistentData(){
-        new Thread(() -> {
+        new Thread(() -> { synchronized (StaticData.class) {
             Gson builder = new GsonBuilder()
                     .setPrettyPrinting()
                     .create();
-            try {
-                Writer writer = new FileWriter(ViewersDB.getPath()+"/trovogrationpersistentdata.json", StandardCharsets.UTF_8);
+            try (Writer writer = new FileWriter(ViewersDB.getPath()+"/trovogrationpersistentdata.json", StandardCharsets.UTF_8)) {
                 builder.toJson(new com.lanterio.trovogration.connection.trovo.PersistentDataJson(TrovoPersistentKey, TwitchPersistentKey, Config.ACTIONS_COLLECTION.bank, Config.SAFE_POINT, DaysSurvived), writer);
                 writer.flush();
-                writer.close();
             } catch (JsonIOException | IOException e) {
                 TrovoGration.LOGGER.error("Cannot save persistent data. "+e.getLocalizedMessage());
             }
-        }).start();
+        }}).start();
 
     }
 
     public static void loadPersistentData(){
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath()+"/trovogrationpersistentdata.json", StandardCharsets.UTF_8));
+        try (BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath()+"/trovogrationpersistentdata.json", StandardCharsets.UTF_8))) {
             com.lanterio.trovogration.connection.trovo.PersistentDataJson json = new Gson().fromJson(br, com.lanterio.trovogration.connection.trovo.PersistentDataJson.class);
+            if(json == null) throw new JsonParseException("Empty file");
             TrovoPersistentKey = json.oAuthKeyTrovo;
             TwitchPersistentKey = json.oAuthKeyTwitch;
             if(Config.SAVE_BANK_BETWEEN_SESSIONS.get()){
@@ -80,7 +79,7 @@ public class StaticData {
                 Config.SAFE_POINT = json.safePoint;
             }
             DaysSurvived = json.daysSurvived;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             TrovoPersistentKey = "";
             TwitchPersistentKey = "";
         }

@@ -4,6 +4,7 @@ import com.lanterio.trovogration.TrovoGration;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -35,7 +36,7 @@ public class ViewersDB {
         }
     }
 
-    public void loadFromDisk()
+    public synchronized void loadFromDisk()
     {
         try {
             File f = new File(getPath() + "/trovogrationdata_v2.json");
@@ -44,45 +45,44 @@ public class ViewersDB {
                 File fOld = new File(getPath() + "/trovogrationdata.json");
                 if(fOld.exists()) {
                     //Import from old
-                    BufferedReader br = new BufferedReader (new FileReader(getPath() + "/trovogrationdata.json", StandardCharsets.UTF_8));
-                    List<ViewerOld> viewersOld = new Gson().fromJson(br, new TypeToken<List<ViewerOld>>(){}.getType());
+                    List<ViewerOld> viewersOld;
+                    try (BufferedReader br = new BufferedReader (new FileReader(getPath() + "/trovogrationdata.json", StandardCharsets.UTF_8))) {
+                        viewersOld = new Gson().fromJson(br, new TypeToken<List<ViewerOld>>(){}.getType());
+                    }
                     if(viewersOld == null) viewersOld = new ArrayList<>();
-                    br.close();
 
                     for(ViewerOld viewerOld:viewersOld)
                         viewers.add(new Viewer(viewerOld.userName, "", viewerOld.sp, viewerOld.rp));
 
                     final Gson builder = new GsonBuilder().setPrettyPrinting().create();
-                    Writer writer = new FileWriter(getPath() + "/trovogrationdata_v2.json", StandardCharsets.UTF_8);
-                    builder.toJson(viewers, writer);
-                    writer.flush();
-                    writer.close();
+                    try (Writer writer = new FileWriter(getPath() + "/trovogrationdata_v2.json", StandardCharsets.UTF_8)) {
+                        builder.toJson(viewers, writer);
+                        writer.flush();
+                    }
 
                     File fBackup = new File(getPath() + "/trovogrationdata_old.json");
                     fOld.renameTo(fBackup);
 
                 }
             }
-            BufferedReader br = new BufferedReader (new FileReader(getPath() + "/trovogrationdata_v2.json", StandardCharsets.UTF_8));
-            viewers = new Gson().fromJson(br, new TypeToken<List<Viewer>>(){}.getType());
+            try (BufferedReader br = new BufferedReader (new FileReader(getPath() + "/trovogrationdata_v2.json", StandardCharsets.UTF_8))) {
+                viewers = new Gson().fromJson(br, new TypeToken<List<Viewer>>(){}.getType());
+            }
             if(viewers == null) viewers = new ArrayList<>();
-            br.close();
         }
-        catch (IOException e)
+        catch (IOException | JsonParseException e)
         {
-            viewers = new ArrayList<>();
+            // keep the viewers held: an emptied list would be saved over the stored points
         }
     }
 
     public void saveToDisk()
     {
-        new Thread(()->{
+        new Thread(()->{ synchronized (this) {
             final Gson builder = new GsonBuilder().setPrettyPrinting().create();
-            try {
-                Writer writer = new FileWriter(getPath() + "/trovogrationdata_v2.json", StandardCharsets.UTF_8);
+            try (Writer writer = new FileWriter(getPath() + "/trovogrationdata_v2.json", StandardCharsets.UTF_8)) {
                 builder.toJson(viewers, writer);
                 writer.flush();
-                writer.close();
             }
             catch (JsonIOException e)
             {
@@ -92,7 +92,7 @@ public class ViewersDB {
             {
                 TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
             }
-        }).start();
+        }}).start();
     }
 
     public int findViewer(String viewer, StreamPlatform platform)
@@ -106,7 +106,7 @@ public class ViewersDB {
         return -1;
     }
 
-    public void addSPPoints(String viewer, int points, StreamPlatform platform)
+    public synchronized void addSPPoints(String viewer, int points, StreamPlatform platform)
     {
         int foundIdx = findViewer(viewer, platform);
         if(foundIdx > -1) {
@@ -126,7 +126,7 @@ public class ViewersDB {
         }
     }
 
-    public void addRPPoints(String viewer, int points, StreamPlatform platform)
+    public synchronized void addRPPoints(String viewer, int points, StreamPlatform platform)
     {
         int foundIdx = findViewer(viewer, platform);
         if(foundIdx > -1) {
@@ -164,7 +164,7 @@ public class ViewersDB {
         return vwr.rp;
     }
 
-    public boolean discardPoints(String viewer, int amount, boolean spOnly, StreamPlatform platform) {
+    public synchronized boolean discardPoints(String viewer, int amount, boolean spOnly, StreamPlatform platform) {
         int foundIdx = findViewer(viewer, platform);
         if(foundIdx == -1) return false;
 
