@@ -126,6 +126,8 @@ class TwitchTest {
     @Order(5)
     void theCooldownMessagesReachTwitchChat() {
         Play.client.chat("/tg set_cooldown 1");
+        Play.client.chat("/tg safe");   // with Twitch alone connected
+        see("[chat] No safe zone during a cooldown");
         Play.client.tick(20);
         posted("The cooldown is over");
         chat("alice", "none", "#zombie");
