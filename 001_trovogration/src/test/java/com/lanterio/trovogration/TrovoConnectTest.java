@@ -5,8 +5,11 @@ import static com.lanterio.trovogration.Play.see;
 import static com.lanterio.trovogration.TrovoStream.posted;
 import static com.lanterio.trovogration.TrovoStream.say;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ConnectException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -36,6 +39,14 @@ class TrovoConnectTest {
     @AfterAll
     static void stop() {
         Play.stop();
+    }
+
+    @Test
+    @Order(0)
+    void theSignInCallbackServerTakesNoConnectionOnAnotherAddress() {
+        assertTrue(TrovoGration.HTTPSERVER.listen(Play.client.minecraft.f_91074_));
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.2", 56207).close()); // another address of this machine
+        TrovoGration.HTTPSERVER.done();
     }
 
     @Test

@@ -63,5 +63,21 @@ class TrovoViewerCommandsTest {
         say("mo", "mod", "#addrp carl 5");
         posted("carl got 5 RP and now has 0 SP and 5 RP");
         hasPoints("carl", 0, 5);
+
+        // with both off, only the streamer may
+        Config.MODERATOR_ALLOWED_TO_ADD_POINTS.set(false);
+        say("viewer", "none", "#addsp carl 5");
+        say("mo", "mod", "#addsp carl 5");
+        say("boss", "streamer", "#addsp carl 1");
+        posted("carl got 1 SP and now has 1 SP and 5 RP");
+    }
+
+    @Test
+    void aNonNumericAmountSkipsOnlyItsOwnChatOfABatch() {
+        String chat = "{\"type\":0,\"roles\":[\"streamer\"],\"nick_name\":\"boss\",\"send_time\":\"%d\",\"content\":\"%s\"}";
+        long now = System.currentTimeMillis() / 1000;
+        TrovoGration.HTTPSERVER.trovo.onMessage("{\"type\":\"CHAT\",\"data\":{\"chats\":["
+                + chat.formatted(now, "#addsp dan ten") + "," + chat.formatted(now, "#addsp dan 10") + "]}}");
+        posted("dan got 10 SP and now has 10 SP and 0 RP");
     }
 }

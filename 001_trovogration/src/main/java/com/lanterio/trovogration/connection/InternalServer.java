@@ -26,7 +26,7 @@ public class InternalServer {
             done();
         }
         try {
-            httpServer = HttpServer.create(new InetSocketAddress(56207), 0);
+            httpServer = HttpServer.create(new InetSocketAddress("localhost", 56207), 0);
             httpServer.createContext("/", new GetAuthKey());
             httpServer.setExecutor(null);
             httpServer.start();

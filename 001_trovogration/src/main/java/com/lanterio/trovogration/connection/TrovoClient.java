@@ -36,8 +36,8 @@ public class TrovoClient
     public WebSocket ws;
 
     public ExecutorService executorThread = Executors.newFixedThreadPool(1);
-    public int pingCoolDown = 0;
-    public boolean breakThread = false;
+    public volatile int pingCoolDown = 0;
+    public volatile boolean breakThread = false;
 
     public void connect(String handShakeMessage) throws Exception {
 
@@ -173,7 +173,7 @@ public class TrovoClient
     }
 
     public void processChat(wssChatChat chats) {
-        for (wssChatChatsDataChat chat : chats.data.chats) {
+        for (wssChatChatsDataChat chat : chats.data.chats) try {
             if(Double.parseDouble(chat.send_time) < wakeUpTime)
                 continue;
             Gson gson = new Gson();
@@ -216,7 +216,7 @@ public class TrovoClient
                     TrovoGration.history.addPoints(true, chat.content_data.nickname, spAdded, "raid of " + chat.content_data.raiderNum);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.content_data.nickname);
                     long rp = TrovoGration.viewersDB.getRPPoints(chat.content_data.nickname);
-                    sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, spAdded, sp, rp));
+                    sendMessageToChat(I18n.m_118938_("commands.addsp", chat.content_data.nickname, spAdded, sp, rp));
                 }
             }
             if (chat.type == 5001 && chat.content_data != null && chat.content_data.isReSub != -1) {
@@ -273,8 +273,8 @@ public class TrovoClient
                         }
                         case "addsp": {
                             if ((cmd_parts.length != 3) ||
-                                    (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && (!isModerator)) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && (!isSupermod)))
+                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
+                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
                                 break;
                             int spAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
@@ -291,8 +291,8 @@ public class TrovoClient
                         }
                         case "addspx": {
                             if ((cmd_parts.length != 4) ||
-                                    (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && (!isModerator)) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && (!isSupermod)))
+                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
+                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
                                 break;
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int spAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
@@ -311,8 +311,8 @@ public class TrovoClient
                         case "addpp":
                         case "addrp": {
                             if ((cmd_parts.length != 3) ||
-                                    (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && (!isModerator)) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && (!isSupermod)))
+                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
+                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
                                 break;
                             int rpAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
@@ -330,8 +330,8 @@ public class TrovoClient
                         case "addppx":
                         case "addrpx": {
                             if ((cmd_parts.length != 4) ||
-                                    (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && (!isModerator)) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && (!isSupermod)))
+                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
+                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
                                 break;
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int rpAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
@@ -410,6 +410,8 @@ public class TrovoClient
                     }
                 }
             }
+        } catch (Exception e) {
+            TrovoGration.LOGGER.error(e.getMessage());
         }
     }
 }

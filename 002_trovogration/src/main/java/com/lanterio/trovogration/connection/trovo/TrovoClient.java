@@ -34,8 +34,8 @@ public class TrovoClient {
     public long wakeUpTime = 0;
     public WebSocket ws;
     public ExecutorService executorThread = Executors.newFixedThreadPool(1);
-    public int pingCoolDown = 0;
-    public boolean breakThread = false;
+    public volatile int pingCoolDown = 0;
+    public volatile boolean breakThread = false;
     public void connect(String s) throws Exception {
         handShakeMessage = s;
         ws = new WebSocketFactory().setConnectionTimeout(1500).createSocket("wss://open-chat.trovo.live/chat");
@@ -156,7 +156,7 @@ public class TrovoClient {
     }
 
     public void processChat(wssChatChat chats) {
-        for(wssChatChatsDataChat chat : chats.data.chats) {
+        for(wssChatChatsDataChat chat : chats.data.chats) try {
             if(Double.parseDouble(chat.send_time) < wakeUpTime) continue; // If the message was sent before the client had been started
             Gson gson = new Gson();
 
@@ -202,7 +202,7 @@ public class TrovoClient {
                 TrovoGration.history.addPoints(true, chat.content_data.nickname, spAdded, "raid of " +chat.content_data.raiderNum, StreamPlatform.TROVO);
                 long sp = TrovoGration.viewersDB.getSPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
                 long rp = TrovoGration.viewersDB.getRPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
-                sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, spAdded, sp, rp));
+                sendMessageToChat(I18n.m_118938_("commands.addsp", chat.content_data.nickname, spAdded, sp, rp));
             }
             if(chat.type == 5001 && chat.content_data != null && chat.content_data.isReSub != -1) {
                 // subscription
@@ -256,7 +256,7 @@ public class TrovoClient {
                         break;
                     case "addsp":
                         if(cmd_parts.length != 3) break;
-                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
                         int spAdded = Integer.parseInt(cmd_parts[2]);
                         String viewerName = cmd_parts[1];
                         if(viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
@@ -271,7 +271,7 @@ public class TrovoClient {
                         break;
                     case "addspx":
                         if(cmd_parts.length != 4) break;
-                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
                         float multiplier = Float.parseFloat(cmd_parts[1]);
                         int spAdded2 = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
                         String viewerName2 = cmd_parts[2];
@@ -287,7 +287,7 @@ public class TrovoClient {
                         break;
                     case "addrp", "addpp":
                         if(cmd_parts.length != 3) break;
-                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
                         int rpAdded = Integer.parseInt(cmd_parts[2]);
                         String viewerName3 = cmd_parts[1];
                         if(viewerName3.charAt(0) == '@') viewerName3 = viewerName3.substring(1);
@@ -302,7 +302,7 @@ public class TrovoClient {
                         break;
                     case "addppx", "addrpx":
                         if(cmd_parts.length != 4) break;
-                        if((Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && !isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && !isSupermod)) break;
+                        if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
                         float multiplier2 = Float.parseFloat(cmd_parts[1]);
                         int rpAdded2 = (int) (Integer.parseInt(cmd_parts[3]) * multiplier2);
                         String viewerName4 = cmd_parts[2];
@@ -359,7 +359,7 @@ public class TrovoClient {
                         }
                         regViewerIdx = TrovoGration.viewersDB.findViewer(chat.nick_name, StreamPlatform.TROVO);
                         if(regViewerIdx == -1) {
-                            sendMessageToChat(I18n.m_118938_("commands.unlink_failed", foreignPlatform));
+                            sendMessageToChat(I18n.m_118938_("commands.unlink_failed", chat.nick_name, foreignPlatform));
                             break;
                         }
                         int existingLink = TrovoGration.linkRequests.getPendingLinkIndex(chat.nick_name, StreamPlatform.TROVO, sp_foreignPlatform);
@@ -456,6 +456,8 @@ public class TrovoClient {
 
                 }
             }
+        } catch (Exception e) {
+            TrovoGration.LOGGER.error(e.getMessage());
         }
     }
 }

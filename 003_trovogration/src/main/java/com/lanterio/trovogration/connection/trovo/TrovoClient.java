@@ -34,8 +34,8 @@ public class TrovoClient {
     public long wakeUpTime = 0;
     public WebSocket ws;
     public ExecutorService executorThread = Executors.newFixedThreadPool(1);
-    public int pingCoolDown = 0;
-    public boolean breakThread = false;
+    public volatile int pingCoolDown = 0;
+    public volatile boolean breakThread = false;
 
 
     public void connect(String handShakeMessage) throws Exception{
@@ -170,7 +170,7 @@ public class TrovoClient {
     }
 
     public void processChat(wssChatChat chats){
-        for(wssChatChatsDataChat chat : chats.data.chats){
+        for(wssChatChatsDataChat chat : chats.data.chats) try {
             if(Double.parseDouble(chat.send_time) < wakeUpTime) continue; // This message could refer to the last stream - skipping
             Gson gson = new Gson();
 
@@ -220,7 +220,7 @@ public class TrovoClient {
                     TrovoGration.history.addPoints(true, chat.content_data.nickname, spAdded, "raid of " + chat.content_data.raiderNum, StreamPlatform.TROVO);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
                     long rp = TrovoGration.viewersDB.getRPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
-                    sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{chat.nick_name, spAdded, sp, rp}));
+                    sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{chat.content_data.nickname, spAdded, sp, rp}));
                 }
             }
 
@@ -274,7 +274,7 @@ public class TrovoClient {
                             }
                         }
                         case "addsp" -> {
-                            if(cmd_parts.length == 3 && (!Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isModerator) && (!Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isSupermod)){
+                            if(cmd_parts.length == 3 && (isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))){
                                 int spAdded = Integer.parseInt(cmd_parts[2]);
                                 String viewerName = cmd_parts[1];
                                 if(viewerName.charAt(0) == '@')
@@ -290,7 +290,7 @@ public class TrovoClient {
                             }
                         }
                         case "addspx" -> {
-                            if(cmd_parts.length == 4 && (!Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isModerator) && (!Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isSupermod)){
+                            if(cmd_parts.length == 4 && (isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))){
                                 float multiplier = Float.parseFloat(cmd_parts[1]);
                                 int spAdded = (int)(Integer.parseInt(cmd_parts[3]) * multiplier);
                                 String viewerName = cmd_parts[2];
@@ -307,7 +307,7 @@ public class TrovoClient {
                             }
                         }
                         case "addrp", "addpp" -> {
-                            if(cmd_parts.length == 3 && (!Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isModerator) && (!Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isSupermod)){
+                            if(cmd_parts.length == 3 && (isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))){
                                 int rpAdded = Integer.parseInt(cmd_parts[2]);
                                 String viewerName = cmd_parts[1];
                                 if(viewerName.charAt(0) == '@')
@@ -323,7 +323,7 @@ public class TrovoClient {
                             }
                         }
                         case "addppx", "addrpx" -> {
-                            if(cmd_parts.length == 4 && (!Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() || isModerator) && (!Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() || isSupermod)){
+                            if(cmd_parts.length == 4 && (isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))){
                                 float multiplier = Float.parseFloat(cmd_parts[1]);
                                 int rpAdded = (int)(Integer.parseInt(cmd_parts[3]) * multiplier);
                                 String viewerName = cmd_parts[2];
@@ -410,6 +410,8 @@ public class TrovoClient {
                 }
             }
 
+        } catch(Exception e){
+            TrovoGration.LOGGER.error(e.getMessage());
         }
     }
 
