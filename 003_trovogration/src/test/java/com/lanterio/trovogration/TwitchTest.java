@@ -176,6 +176,7 @@ class TwitchTest {
     void aSavedKeyTheServerNeverIssuedEndsWithoutAConnection() throws Exception {
         press("Alt+C");
         see("[chat] Disconnected from the stream's chat");
+        awaitUntil("the client marks itself disconnected", () -> !TrovoGration.HTTPSERVER.twitch.isConnected);
         StaticData.setTwitchKey("neverissued");
         Seen.clear();
         press("Alt+W");

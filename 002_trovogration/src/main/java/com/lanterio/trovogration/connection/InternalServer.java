@@ -43,7 +43,7 @@ public class InternalServer {
         }
 
         try {
-            httpServer = HttpServer.create( new InetSocketAddress( 56207 ), 0);
+            httpServer = HttpServer.create( new InetSocketAddress( "localhost", 56207 ), 0);
             httpServer.createContext( "/trovo", new GetTrovoAuthKey());
             httpServer.createContext( "/twitch", new GetTwitchAuthKey());
             httpServer.createContext( "/goodgame", new GetGGAuthKey());

@@ -40,7 +40,7 @@ public class InternalServer {
             done();
         }
         try{
-            httpServer = HttpServer.create(new InetSocketAddress(56207), 0);
+            httpServer = HttpServer.create(new InetSocketAddress("localhost", 56207), 0);
             httpServer.createContext("/trovo", new GetTrovoAuthKey());
             httpServer.createContext("/twitch", new GetTwitchAuthKey());
             httpServer.setExecutor(null);
