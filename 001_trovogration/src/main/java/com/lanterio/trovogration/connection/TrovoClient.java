@@ -36,8 +36,8 @@ public class TrovoClient
     public WebSocket ws;
 
     public ExecutorService executorThread = Executors.newFixedThreadPool(1);
-    public volatile int pingCoolDown = 0;
-    public volatile boolean breakThread = false;
+    public int pingCoolDown = 0;
+    public boolean breakThread = false;
 
     public void connect(String handShakeMessage) throws Exception {
 

@@ -27,7 +27,7 @@ public class GetGGAuthKey implements HttpHandler
                     "    <meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">" +
                     "  </head>" +
                     "  <body>" +
-                    "    <p>Authorization " + (url.contains("access_token=") ? "success" : "failed") + ". You may close this window.</p>" +
+                    "    <p>Authorization success. You may close this window.</p>" +
                     "  </body>" +
                     "</html>";
 

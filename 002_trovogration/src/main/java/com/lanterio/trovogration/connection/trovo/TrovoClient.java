@@ -34,8 +34,8 @@ public class TrovoClient {
     public long wakeUpTime = 0;
     public WebSocket ws;
     public ExecutorService executorThread = Executors.newFixedThreadPool(1);
-    public volatile int pingCoolDown = 0;
-    public volatile boolean breakThread = false;
+    public int pingCoolDown = 0;
+    public boolean breakThread = false;
     public void connect(String s) throws Exception {
         handShakeMessage = s;
         ws = new WebSocketFactory().setConnectionTimeout(1500).createSocket("wss://open-chat.trovo.live/chat");
