@@ -50,14 +50,14 @@ public class ActionsListOverlay {
                     qty = 10;
             }
             Font fnt = gui.m_93082_();
-            startY -= 9 / 2 * (qty + 2);
+            startY -= fnt.f_92710_ / 2 * (qty + 2);
             if(StaticData.player.m_7500_() && !Config.ENABLE_INTEGRATION_DURING_CREATIVE.get())
                 fnt.m_92750_(guiGraphics, I18n.m_118938_("status.creative_status"), startX, startY, -1);
             else if(Config.SAFE_POINT.isSafeSet && Config.SAFE_POINT.isWithinSafeZone)
                 fnt.m_92750_(guiGraphics, I18n.m_118938_("status.safe_status"), startX, startY, -1);
             else
                 fnt.m_92763_(guiGraphics, Config.ACTIONS_COLLECTION.getTimeAndCooldown(), startX, startY, 0xFFFFFFFF);
-            startY += 9;
+            startY += fnt.f_92710_;
 
             if (page > max_page)
                 page = max_page;
@@ -74,7 +74,7 @@ public class ActionsListOverlay {
             fnt.m_92750_(guiGraphics, paginator, startX + 120 - fnt.m_92895_(paginator), startY, 0xFF00AA00);
 
             for (int i = 0; i < qty; i++) {
-                startY += 9;
+                startY += fnt.f_92710_;
                 Component command = Config.ACTIONS_COLLECTION.getAvailableIndexCommand(page * 10 + i);
                 fnt.m_92763_(guiGraphics, command, startX, startY, 0xFFFFFFFF);
                 Component price = Config.ACTIONS_COLLECTION.getAvailableIndexPrice(page * 10 + i);
@@ -85,13 +85,13 @@ public class ActionsListOverlay {
             if (Config.SAFE_POINT.isSafeSet && Config.SAFE_POINT.isWithinSafeZone) {
                 String msg = I18n.m_118938_("status.safe_zone");
                 int safeX = width / 2 - fnt.m_92895_(msg) / 2;
-                int safeY = height - 9 - 50;
+                int safeY = height - fnt.f_92710_ - 50;
                 fnt.m_92750_(guiGraphics, msg, safeX, safeY, 0xFF00FF00);
             }
             else if(Config.SAFE_POINT.cooldown > 0 && Config.SAFE_POINT.isCounting) {
                 String msg = I18n.m_118938_("status.safe_counting", Config.SAFE_POINT.cooldown);
                 int safeX = width / 2 - fnt.m_92895_(msg) / 2;
-                int safeY = height - 9 - 50;
+                int safeY = height - fnt.f_92710_ - 50;
                 fnt.m_92750_(guiGraphics, msg, safeX, safeY, 0xFFFF0000);
             }
         }

@@ -2,11 +2,10 @@ package com.lanterio.trovogration;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.awt.event.KeyEvent;
-
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.client.settings.KeyModifier;
+import org.lwjgl.glfw.GLFW;
 
 public class KeyBindings {
     public static final String KEY_CATEGORIES_TG = "key.categories.tg";
@@ -22,12 +21,12 @@ public class KeyBindings {
 
     public static void init() {
         connectKeyMapping = new KeyMapping(KEY_CONNECT, KeyConflictContext.IN_GAME, KeyModifier.ALT, InputConstants.Type.KEYSYM,
-                KeyEvent.VK_T, KEY_CATEGORIES_TG);
+                GLFW.GLFW_KEY_T, KEY_CATEGORIES_TG);
         disconnectKeyMapping = new KeyMapping(KEY_DISCONNECT, KeyConflictContext.IN_GAME, KeyModifier.ALT, InputConstants.Type.KEYSYM,
-                KeyEvent.VK_D, KEY_CATEGORIES_TG);
+                GLFW.GLFW_KEY_D, KEY_CATEGORIES_TG);
         connectTwitchKeyMapping = new KeyMapping(KEY_TWITCH_CONNECT, KeyConflictContext.IN_GAME, KeyModifier.ALT, InputConstants.Type.KEYSYM,
-                KeyEvent.VK_W, KEY_CATEGORIES_TG);
+                GLFW.GLFW_KEY_W, KEY_CATEGORIES_TG);
         disconnectTwitchKeyMapping = new KeyMapping(KEY_TWITCH_DISCONNECT, KeyConflictContext.IN_GAME, KeyModifier.ALT, InputConstants.Type.KEYSYM,
-                KeyEvent.VK_C, KEY_CATEGORIES_TG);
+                GLFW.GLFW_KEY_C, KEY_CATEGORIES_TG);
     }
 }

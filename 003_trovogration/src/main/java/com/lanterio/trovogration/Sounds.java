@@ -27,9 +27,9 @@ public class Sounds {
             new SoundEvent(new ResourceLocation("trovogration", "cooldown_end")));
 
     public static void PlaySoundOnClient(String name) {
-        final RandomSource uselessshit = new LegacyRandomSource(123L);
+        final RandomSource random = new LegacyRandomSource(123L);
         SoundInstance snd = new SimpleSoundInstance(new ResourceLocation("trovogration", name),
-                SoundSource.RECORDS, 0.7f, 1f, uselessshit, false, 0, SoundInstance.Attenuation.LINEAR, StaticData.player.m_20185_(), StaticData.player.m_20186_(), StaticData.player.m_20189_(), false);
+                SoundSource.RECORDS, 0.7f, 1f, random, false, 0, SoundInstance.Attenuation.LINEAR, StaticData.player.m_20185_(), StaticData.player.m_20186_(), StaticData.player.m_20189_(), false);
         Minecraft.m_91087_().m_91106_().m_120367_(snd);
     }
 }
