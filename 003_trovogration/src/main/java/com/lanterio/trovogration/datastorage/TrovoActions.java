@@ -59,10 +59,10 @@ public class TrovoActions {
             if(action.command.equalsIgnoreCase(command)) {
                 action.cooldown_passed = action.cooldown;
                 accumulatedHeat += action.cost;
-                bank += (int)((double)action.cost * (double)Config.HOMICIDE_REWARD.get());
+                bank += (int)(action.cost * Config.HOMICIDE_REWARD.get());
                 if(StaticData.player == null) return;
-                Level dimension = StaticData.player.m_9236_();
-                long day = dimension.m_46468_() / 24000L;
+                Level level = StaticData.player.m_9236_();
+                long day = level.m_46468_() / 24000L;
                 if(accumulatedHeat >= getHeatLimit(day)) {
                     commonCooldown = Config.COOLDOWN_ON_LIMIT.get();
                     Sounds.PlaySoundOnClient("cooldown_start");
@@ -226,7 +226,7 @@ public class TrovoActions {
         availableList.clear();
 
         if(StaticData.player == null) return;
-        Level dimension = StaticData.player.m_9236_();
+        Level level = StaticData.player.m_9236_();
         long day = StaticData.DaysSurvived;
 
         for(TrovoAction action:list)
@@ -245,12 +245,12 @@ public class TrovoActions {
                         whitelist = false;
                         allowedList = allowedList.substring(1);
                     }
-                    if(whitelist == true) {
-                        if(!allowedList.contains(dimension.m_46472_().m_135782_().toString().toLowerCase()))
+                    if(whitelist) {
+                        if(!allowedList.contains(level.m_46472_().m_135782_().toString().toLowerCase()))
                             dimensionAllowed = false;
                     }
                     else {
-                        if(allowedList.contains(dimension.m_46472_().m_135782_().toString().toLowerCase()))
+                        if(allowedList.contains(level.m_46472_().m_135782_().toString().toLowerCase()))
                             dimensionAllowed = false;
                     }
                 }
@@ -318,12 +318,12 @@ public class TrovoActions {
     public MutableComponent getTimeAndCooldown()
     {
         if(StaticData.player == null) return Component.m_237113_("Trovogration");
-        Level dimension = StaticData.player.m_9236_();
-        long day = dimension.m_46468_() / 24000L;
+        Level level = StaticData.player.m_9236_();
+        long day = level.m_46468_() / 24000L;
         if(commonCooldown == 0)
-            return Component.m_237110_("status.ready", new Object[] {accumulatedHeat, getHeatLimit(day)});
+            return Component.m_237110_("status.ready", accumulatedHeat, getHeatLimit(day));
         else
-            return Component.m_237110_("status.cooldown", new Object[] {commonCooldown});
+            return Component.m_237110_("status.cooldown", commonCooldown);
     }
 
     public MutableComponent getAvailableIndexCommand(int idx)
@@ -331,9 +331,9 @@ public class TrovoActions {
         if(idx >= getAvailableCount()) return Component.m_237113_("Out of Range");
         TrovoAction action = availableList.get(idx);
         String replacer = action.command.trim().toLowerCase();
-        if(action.isNegative == false)
+        if(!action.isNegative)
             replacer = "§a" + replacer;
-        return Component.m_237110_("actions.command", new Object[] {replacer});
+        return Component.m_237110_("actions.command", replacer);
     }
 
     public MutableComponent getAvailableIndexPrice(int idx)
@@ -341,11 +341,11 @@ public class TrovoActions {
         if(idx >= getAvailableCount()) return Component.m_237113_("Out of Range");
         TrovoAction action = availableList.get(idx);
         String replacer = Integer.toString(action.cost);
-        if(action.spOnly == true)
+        if(action.spOnly)
             replacer = "§d" + replacer + "§fSP";
         else
             replacer = replacer + "RP";
-        return Component.m_237110_("actions.price", new Object[] {replacer});
+        return Component.m_237110_("actions.price", replacer);
     }
 
 }

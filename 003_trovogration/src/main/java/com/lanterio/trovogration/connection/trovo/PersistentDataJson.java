@@ -11,11 +11,11 @@ public class PersistentDataJson {
     public long daysSurvived = 0;
 
 
-    public PersistentDataJson(String trovo_key, String twitch_key, int _bank, SafePoint _safePoint, long _daysSurvived) {
-        oAuthKeyTrovo = trovo_key;
-        oAuthKeyTwitch = twitch_key;
-        bank = _bank;
-        safePoint = _safePoint;
-        daysSurvived = _daysSurvived;
+    public PersistentDataJson(String oAuthKeyTrovo, String oAuthKeyTwitch, int bank, SafePoint safePoint, long daysSurvived) {
+        this.oAuthKeyTrovo = oAuthKeyTrovo;
+        this.oAuthKeyTwitch = oAuthKeyTwitch;
+        this.bank = bank;
+        this.safePoint = safePoint;
+        this.daysSurvived = daysSurvived;
     }
 }

@@ -156,7 +156,7 @@ public class TrovoClient {
             Gson gs = new Gson();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Accept", "application/json");
-            headers.put("Client-ID", "YOUR_TROVO_CLIENT_ID");
+            headers.put("Client-ID", StaticData.CLIENT_ID_TROVO);
             headers.put("Authorization", "OAuth " + StaticData.TrovoOAuthKey);
 
             ChatContent chatContent = new ChatContent();
@@ -201,7 +201,7 @@ public class TrovoClient {
                     TrovoGration.history.addPoints(false, chat.nick_name, amountToAdd, spell.gift + "x" + spell.num, StreamPlatform.TROVO);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
                     long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
-                    sendMessageToChat(I18n.m_118938_("commands.addrp", new Object[]{chat.nick_name, amountToAdd, sp, rp}));
+                    sendMessageToChat(I18n.m_118938_("commands.addrp", chat.nick_name, amountToAdd, sp, rp));
                 }
                 else {
                     amountToAdd = (int) (amountToAdd * Config.ELIXIR_MULTIPLIER.get());
@@ -209,7 +209,7 @@ public class TrovoClient {
                     TrovoGration.history.addPoints(true, chat.nick_name, amountToAdd, spell.gift + "x" + spell.num, StreamPlatform.TROVO);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
                     long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
-                    sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{chat.nick_name, amountToAdd, sp, rp}));
+                    sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, amountToAdd, sp, rp));
                 }
             }
 
@@ -220,7 +220,7 @@ public class TrovoClient {
                     TrovoGration.history.addPoints(true, chat.content_data.nickname, spAdded, "raid of " + chat.content_data.raiderNum, StreamPlatform.TROVO);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
                     long rp = TrovoGration.viewersDB.getRPPoints(chat.content_data.nickname, StreamPlatform.TROVO);
-                    sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{chat.content_data.nickname, spAdded, sp, rp}));
+                    sendMessageToChat(I18n.m_118938_("commands.addsp", chat.content_data.nickname, spAdded, sp, rp));
                 }
             }
 
@@ -233,7 +233,7 @@ public class TrovoClient {
                 TrovoGration.history.addPoints(true, chat.nick_name, spAdded, "tier " + chat.sub_tier + " subscription", StreamPlatform.TROVO);
                 long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
                 long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
-                sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{chat.nick_name, spAdded, sp, rp}));
+                sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, spAdded, sp, rp));
             }
 
             if(chat.type == 5005){} // GIFTSUB
@@ -247,7 +247,7 @@ public class TrovoClient {
                 TrovoGration.history.addPoints(true, chat.nick_name, spAdded, "tier " + chat.content_data.tier + " gift sub", StreamPlatform.TROVO);
                 long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
                 long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
-                sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{chat.nick_name, spAdded, sp, rp}));
+                sendMessageToChat(I18n.m_118938_("commands.addsp", chat.nick_name, spAdded, sp, rp));
             }
 
             if(chat.type == 0){ //Common chat message
@@ -255,13 +255,13 @@ public class TrovoClient {
                     String[] cmd_parts = chat.content.split(" ");
                     cmd_parts[0] = cmd_parts[0].substring(1);
                     switch (cmd_parts[0]){
-                        case "gs", "days" -> sendMessageToChat(I18n.m_118938_("commands.days", new Object[]{StaticData.DaysSurvived}));
+                        case "gs", "days" -> sendMessageToChat(I18n.m_118938_("commands.days", StaticData.DaysSurvived));
                         case "cp" -> { //Return CP
                             if(cmd_parts.length == 1) {
                                 long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
                                 long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
                                 long cpTotal = sp + rp;
-                                sendMessageToChat(I18n.m_118938_("commands.cp", new Object[]{chat.nick_name, cpTotal, sp, rp}));
+                                sendMessageToChat(I18n.m_118938_("commands.cp", chat.nick_name, cpTotal, sp, rp));
                             }
                             else if(cmd_parts.length == 2 && isModerator){
                                 String viewerName = cmd_parts[1];
@@ -270,7 +270,7 @@ public class TrovoClient {
                                 long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
                                 long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
                                 long cpTotal = sp + rp;
-                                sendMessageToChat(I18n.m_118938_("commands.cp", new Object[]{viewerName, cpTotal, sp, rp}));
+                                sendMessageToChat(I18n.m_118938_("commands.cp", viewerName, cpTotal, sp, rp));
                             }
                         }
                         case "addsp" -> {
@@ -286,7 +286,7 @@ public class TrovoClient {
                                     TrovoGration.history.subtractPoints(true, viewerName, Math.abs(spAdded), chat.nick_name + " issued #addsp " + viewerName + " " + spAdded, StreamPlatform.TROVO);
                                 long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
                                 long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
-                                sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{viewerName, spAdded, sp, rp}));
+                                sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName, spAdded, sp, rp));
                             }
                         }
                         case "addspx" -> {
@@ -303,7 +303,7 @@ public class TrovoClient {
                                     TrovoGration.history.subtractPoints(true, viewerName, Math.abs(spAdded), chat.nick_name + " issued #addspx " + cmd_parts[1] + " " + viewerName + " " + spAdded, StreamPlatform.TROVO);
                                 long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
                                 long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
-                                sendMessageToChat(I18n.m_118938_("commands.addsp", new Object[]{viewerName, spAdded, sp, rp}));
+                                sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName, spAdded, sp, rp));
                             }
                         }
                         case "addrp", "addpp" -> {
@@ -319,7 +319,7 @@ public class TrovoClient {
                                     TrovoGration.history.subtractPoints(false, viewerName, Math.abs(rpAdded), chat.nick_name + " issued #addrp " + viewerName + " " + rpAdded, StreamPlatform.TROVO);
                                 long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
                                 long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
-                                sendMessageToChat(I18n.m_118938_("commands.addrp", new Object[]{viewerName, rpAdded, sp, rp}));
+                                sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName, rpAdded, sp, rp));
                             }
                         }
                         case "addppx", "addrpx" -> {
@@ -336,7 +336,7 @@ public class TrovoClient {
                                     TrovoGration.history.subtractPoints(false, viewerName, Math.abs(rpAdded), chat.nick_name + " issued #addrpx " + cmd_parts[1] + " " + viewerName + " " + rpAdded, StreamPlatform.TROVO);
                                 long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
                                 long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
-                                sendMessageToChat(I18n.m_118938_("commands.addrp", new Object[]{viewerName, rpAdded, sp, rp}));
+                                sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName, rpAdded, sp, rp));
                             }
                         }
                         case "link" -> {
@@ -401,7 +401,7 @@ public class TrovoClient {
                                     Config.ACTIONS_COLLECTION.updateAvailableList();
                                     long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
                                     long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
-                                    sendMessageToChat(I18n.m_118938_("commands.fired", new Object[]{chat.nick_name, matchedAction.command, sp, rp}));
+                                    sendMessageToChat(I18n.m_118938_("commands.fired", chat.nick_name, matchedAction.command, sp, rp));
 
                                 }
                             }

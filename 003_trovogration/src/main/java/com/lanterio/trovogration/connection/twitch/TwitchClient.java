@@ -6,7 +6,6 @@ import com.lanterio.trovogration.TrovoGration;
 import com.lanterio.trovogration.connection.StaticData;
 import com.lanterio.trovogration.datastorage.StreamPlatform;
 import com.lanterio.trovogration.datastorage.TrovoAction;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,9 +102,7 @@ public class TwitchClient {
             if(msg.trim().isEmpty()) continue;
 
             if(msg.startsWith("PING")) {
-                String buildBack = "PONG " + msg.substring(5);
-
-                send(buildBack);
+                send("PONG " + msg.substring(5));
 
                 TrovoGration.viewersDB.saveToDisk();
                 TrovoGration.history.saveToDisk();
@@ -157,7 +154,6 @@ public class TwitchClient {
     }
 
     public void processChat(TwitchMessage chat) {
-        Gson gson = new Gson();
         boolean isVip = chat.isVip;
         boolean isMod = chat.isMod;
         if(chat.isBroadcaster) {
