@@ -28,8 +28,7 @@ public class ActionArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String sTry = reader.readString();
-        return sTry;
+        return reader.readString();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class HistoryEntryArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String sTry = reader.readString();
-        return sTry;
+        return reader.readString();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class OldValuesArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        String toRet = reader.readString();
-        return toRet;
+        return reader.readString();
     }
 
     @Override

@@ -84,11 +84,7 @@ public class ViewersDB {
                 builder.toJson(viewers, writer);
                 writer.flush();
             }
-            catch (JsonIOException e)
-            {
-                TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
-            }
-            catch (IOException e)
+            catch (JsonIOException | IOException e)
             {
                 TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
             }
