@@ -36,14 +36,14 @@ public class TrovoClient {
     public ExecutorService executorThread = Executors.newFixedThreadPool(1);
     public int pingCoolDown = 0;
     public boolean breakThread = false;
-    public void connect(String s) throws Exception {
-        handShakeMessage = s;
+    public void connect(String handShakeMessage) throws Exception {
+        this.handShakeMessage = handShakeMessage;
         ws = new WebSocketFactory().setConnectionTimeout(1500).createSocket("wss://open-chat.trovo.live/chat");
         ws.addListener(new WebSocketAdapter() {
             @Override
             public void onConnected(WebSocket websocket, Map<String, List<String>> headers) throws Exception {
                 TrovoGration.LOGGER.info("Connected. Sending handshake...");
-                send(s);
+                send(handShakeMessage);
                 wakeUpTime = System.currentTimeMillis() / 1000L;
             }
             @Override
@@ -99,13 +99,13 @@ public class TrovoClient {
         executorThread.shutdown();
     }
 
-    public void onMessage(String str) {
+    public void onMessage(String message) {
         Gson gson = new Gson();
-        wssChatType chatType = gson.fromJson(str, wssChatType.class);
+        wssChatType chatType = gson.fromJson(message, wssChatType.class);
         switch (chatType.type) {
             case "RESPONSE" -> {
                 isConnected = true;
-                TrovoGration.LOGGER.info("Got RESPONSE from WSS! message:" + str);
+                TrovoGration.LOGGER.info("Got RESPONSE from WSS! message:" + message);
                 StaticData.player.m_213846_(Component.m_237115_("status.connected"));
                 if(!shouldReconnect) Config.ACTIONS_COLLECTION.commonCooldown = Config.COOLDOWN_ON_CONNECT.get();
                 shouldReconnect = true;
@@ -119,12 +119,12 @@ public class TrovoClient {
                 TrovoGration.HTTPSERVER.waitingForConnectionData = false;
             }
             case "PONG" -> {
-                wssChatPong chatPong = gson.fromJson(str, wssChatPong.class);
+                wssChatPong chatPong = gson.fromJson(message, wssChatPong.class);
                 pingCoolDown = chatPong.data.gap;
             }
             case "CHAT" -> {
                 try {
-                    wssChatChat chatChat = gson.fromJson(str, wssChatChat.class);
+                    wssChatChat chatChat = gson.fromJson(message, wssChatChat.class);
                     processChat(chatChat);
                 } catch (Exception e) {
                     TrovoGration.LOGGER.error(e.getMessage());
@@ -133,8 +133,8 @@ public class TrovoClient {
         }
     }
 
-    public void send(String str) {
-        ws.sendText(str);
+    public void send(String toSend) {
+        ws.sendText(toSend);
     }
 
     public void sendMessageToChat(String message) {
@@ -142,7 +142,7 @@ public class TrovoClient {
             Gson gs = new Gson();
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("Accept", "application/json");
-            headers.put("Client-ID", "YOUR_TROVO_CLIENT_ID");
+            headers.put("Client-ID", StaticData.CLIENT_ID_TROVO);
             headers.put("Authorization", "OAuth " + StaticData.TrovoOAuthKey);
 
             ChatContent chatContent = new ChatContent();
@@ -207,9 +207,9 @@ public class TrovoClient {
             if(chat.type == 5001 && chat.content_data != null && chat.content_data.isReSub != -1) {
                 // subscription
                 int spAdded = 0;
-                if(chat.sub_tier == 1) spAdded = (int) Config.SUB_TIER1_REWARD.get();
-                if(chat.sub_tier == 2) spAdded = (int) Config.SUB_TIER2_REWARD.get();
-                if(chat.sub_tier == 3) spAdded = (int) Config.SUB_TIER3_REWARD.get();
+                if(chat.sub_tier == 1) spAdded = Config.SUB_TIER1_REWARD.get();
+                if(chat.sub_tier == 2) spAdded = Config.SUB_TIER2_REWARD.get();
+                if(chat.sub_tier == 3) spAdded = Config.SUB_TIER3_REWARD.get();
                 TrovoGration.viewersDB.addSPPoints(chat.nick_name, spAdded, StreamPlatform.TROVO);
                 TrovoGration.history.addPoints(true, chat.nick_name, spAdded, "tier " +chat.sub_tier+ " subscription", StreamPlatform.TROVO);
                 long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
@@ -222,9 +222,9 @@ public class TrovoClient {
             if(chat.type == 5006) {
                 // gift sub
                 int spAdded = 0;
-                if(chat.content_data.tier == 1) spAdded = (int) Config.GIFTSUB_TIER1_REWARD.get();
-                if(chat.content_data.tier == 2) spAdded = (int) Config.GIFTSUB_TIER2_REWARD.get();
-                if(chat.content_data.tier == 3) spAdded = (int) Config.GIFTSUB_TIER3_REWARD.get();
+                if(chat.content_data.tier == 1) spAdded = Config.GIFTSUB_TIER1_REWARD.get();
+                if(chat.content_data.tier == 2) spAdded = Config.GIFTSUB_TIER2_REWARD.get();
+                if(chat.content_data.tier == 3) spAdded = Config.GIFTSUB_TIER3_REWARD.get();
                 TrovoGration.viewersDB.addSPPoints(chat.nick_name, spAdded, StreamPlatform.TROVO);
                 TrovoGration.history.addPoints(true, chat.nick_name, spAdded, "tier " +chat.content_data.tier+ " gift sub", StreamPlatform.TROVO);
                 long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
@@ -254,7 +254,7 @@ public class TrovoClient {
                             sendMessageToChat(I18n.m_118938_("commands.cp", viewerName, cpTotal, sp, rp));
                         }
                         break;
-                    case "addsp":
+                    case "addsp": {
                         if(cmd_parts.length != 3) break;
                         if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
                         int spAdded = Integer.parseInt(cmd_parts[2]);
@@ -269,65 +269,67 @@ public class TrovoClient {
                         long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
                         sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName, spAdded, sp, rp));
                         break;
-                    case "addspx":
+                    }
+                    case "addspx": {
                         if(cmd_parts.length != 4) break;
                         if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
                         float multiplier = Float.parseFloat(cmd_parts[1]);
-                        int spAdded2 = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
-                        String viewerName2 = cmd_parts[2];
-                        if(viewerName2.charAt(0) == '@') viewerName2 = viewerName2.substring(1);
-                        TrovoGration.viewersDB.addSPPoints(viewerName2, spAdded2, StreamPlatform.TROVO);
-                        if(spAdded2 > 0)
-                            TrovoGration.history.addPoints(true, viewerName2, spAdded2, chat.nick_name + " issued #addspx " + cmd_parts[1] + " " + viewerName2 + " " + spAdded2, StreamPlatform.TROVO);
+                        int spAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
+                        String viewerName = cmd_parts[2];
+                        if(viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
+                        TrovoGration.viewersDB.addSPPoints(viewerName, spAdded, StreamPlatform.TROVO);
+                        if(spAdded > 0)
+                            TrovoGration.history.addPoints(true, viewerName, spAdded, chat.nick_name + " issued #addspx " + cmd_parts[1] + " " + viewerName + " " + spAdded, StreamPlatform.TROVO);
                         else
-                            TrovoGration.history.subtractPoints(true, viewerName2, Math.abs(spAdded2), chat.nick_name + " issued #addspx " + cmd_parts[1] + " " + viewerName2 + " " + spAdded2, StreamPlatform.TROVO);
-                        long sp2 = TrovoGration.viewersDB.getSPPoints(viewerName2, StreamPlatform.TROVO);
-                        long rp2 = TrovoGration.viewersDB.getRPPoints(viewerName2, StreamPlatform.TROVO);
-                        sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName2, spAdded2, sp2, rp2));
+                            TrovoGration.history.subtractPoints(true, viewerName, Math.abs(spAdded), chat.nick_name + " issued #addspx " + cmd_parts[1] + " " + viewerName + " " + spAdded, StreamPlatform.TROVO);
+                        long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
+                        long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
+                        sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName, spAdded, sp, rp));
                         break;
-                    case "addrp", "addpp":
+                    }
+                    case "addrp", "addpp": {
                         if(cmd_parts.length != 3) break;
                         if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
                         int rpAdded = Integer.parseInt(cmd_parts[2]);
-                        String viewerName3 = cmd_parts[1];
-                        if(viewerName3.charAt(0) == '@') viewerName3 = viewerName3.substring(1);
-                        TrovoGration.viewersDB.addRPPoints(viewerName3, rpAdded, StreamPlatform.TROVO);
+                        String viewerName = cmd_parts[1];
+                        if(viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
+                        TrovoGration.viewersDB.addRPPoints(viewerName, rpAdded, StreamPlatform.TROVO);
                         if(rpAdded > 0)
-                            TrovoGration.history.addPoints(false, viewerName3, rpAdded, chat.nick_name + " issued #addrp " + viewerName3 + " " + rpAdded, StreamPlatform.TROVO);
+                            TrovoGration.history.addPoints(false, viewerName, rpAdded, chat.nick_name + " issued #addrp " + viewerName + " " + rpAdded, StreamPlatform.TROVO);
                         else
-                            TrovoGration.history.subtractPoints(false, viewerName3, Math.abs(rpAdded), chat.nick_name + " issued #addrp " + viewerName3 + " " + rpAdded, StreamPlatform.TROVO);
-                        long rp3 = TrovoGration.viewersDB.getRPPoints(viewerName3, StreamPlatform.TROVO);
-                        long sp3 = TrovoGration.viewersDB.getSPPoints(viewerName3, StreamPlatform.TROVO);
-                        sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName3, rpAdded, sp3, rp3));
+                            TrovoGration.history.subtractPoints(false, viewerName, Math.abs(rpAdded), chat.nick_name + " issued #addrp " + viewerName + " " + rpAdded, StreamPlatform.TROVO);
+                        long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
+                        long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
+                        sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName, rpAdded, sp, rp));
                         break;
-                    case "addppx", "addrpx":
+                    }
+                    case "addppx", "addrpx": {
                         if(cmd_parts.length != 4) break;
                         if(!(isStreamer || (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) || (Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod))) break;
-                        float multiplier2 = Float.parseFloat(cmd_parts[1]);
-                        int rpAdded2 = (int) (Integer.parseInt(cmd_parts[3]) * multiplier2);
-                        String viewerName4 = cmd_parts[2];
-                        if(viewerName4.charAt(0) == '@') viewerName4 = viewerName4.substring(1);
-                        TrovoGration.viewersDB.addRPPoints(viewerName4, rpAdded2, StreamPlatform.TROVO);
-                        if(rpAdded2 > 0)
-                            TrovoGration.history.addPoints(false, viewerName4, rpAdded2, chat.nick_name + " issued #addrpx " + cmd_parts[1] + " " + viewerName4 + " " + rpAdded2, StreamPlatform.TROVO);
+                        float multiplier = Float.parseFloat(cmd_parts[1]);
+                        int rpAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
+                        String viewerName = cmd_parts[2];
+                        if(viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
+                        TrovoGration.viewersDB.addRPPoints(viewerName, rpAdded, StreamPlatform.TROVO);
+                        if(rpAdded > 0)
+                            TrovoGration.history.addPoints(false, viewerName, rpAdded, chat.nick_name + " issued #addrpx " + cmd_parts[1] + " " + viewerName + " " + rpAdded, StreamPlatform.TROVO);
                         else
-                            TrovoGration.history.subtractPoints(false, viewerName4, Math.abs(rpAdded2), chat.nick_name + " issued #addrpx " + cmd_parts[1] + " " + viewerName4 + " " + rpAdded2, StreamPlatform.TROVO);
-                        long rp4 = TrovoGration.viewersDB.getRPPoints(viewerName4, StreamPlatform.TROVO);
-                        long sp4 = TrovoGration.viewersDB.getSPPoints(viewerName4, StreamPlatform.TROVO);
-                        sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName4, rpAdded2, sp4, rp4));
+                            TrovoGration.history.subtractPoints(false, viewerName, Math.abs(rpAdded), chat.nick_name + " issued #addrpx " + cmd_parts[1] + " " + viewerName + " " + rpAdded, StreamPlatform.TROVO);
+                        long rp = TrovoGration.viewersDB.getRPPoints(viewerName, StreamPlatform.TROVO);
+                        long sp = TrovoGration.viewersDB.getSPPoints(viewerName, StreamPlatform.TROVO);
+                        sendMessageToChat(I18n.m_118938_("commands.addrp", viewerName, rpAdded, sp, rp));
                         break;
+                    }
                     case "link":
                         sendMessageToChat(I18n.m_118938_("commands.link_new_command"));
                         break;
                     case "twitch":
                         if(cmd_parts.length != 2) break;
-                        String foreignAccount = cmd_parts[1];
-                        TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TROVO, chat.nick_name, StreamPlatform.TWITCH, foreignAccount);
+                        TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TROVO, chat.nick_name, StreamPlatform.TWITCH, cmd_parts[1]);
                         break;
                     case "goodgame":
                         if(cmd_parts.length != 2) break;
-                        String foreignAccount2 = cmd_parts[1];
-                        TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TROVO, chat.nick_name, StreamPlatform.GOODGAME, foreignAccount2);
+                        TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TROVO, chat.nick_name, StreamPlatform.GOODGAME, cmd_parts[1]);
                         break;
                     case "check":
                         if(cmd_parts.length != 1) break;
@@ -447,9 +449,9 @@ public class TrovoClient {
                                 }
                                 Config.ACTIONS_COLLECTION.setActionCooldown(matchedAction.command);
                                 Config.ACTIONS_COLLECTION.updateAvailableList();
-                                long sp5 = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
-                                long rp5 = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
-                                sendMessageToChat(I18n.m_118938_("commands.fired", chat.nick_name, matchedAction.command, sp5, rp5));
+                                long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name, StreamPlatform.TROVO);
+                                long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name, StreamPlatform.TROVO);
+                                sendMessageToChat(I18n.m_118938_("commands.fired", chat.nick_name, matchedAction.command, sp, rp));
                             }
                         }
                         break;
