@@ -128,12 +128,12 @@ public class InternalServer {
         headers.put("Authorization", "Bearer " + StaticData.GoodgameOAuthKey);
         String authResponse = RESTHelper.performSyncJSONRequest("https://goodgame.ru/api/4/users/@me2", "GET", headers, "");
         Gson gson = new Gson();
-        wssGGUserInfo userId = gson.fromJson(authResponse, wssGGUserInfo.class);
-        if(userId == null) {
+        wssGGUserInfo userInfo = gson.fromJson(authResponse, wssGGUserInfo.class);
+        if(userInfo == null) {
             StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
             return;
         }
-        TrovoGration.LOGGER.info("Got channelId: "+userId.id);
+        TrovoGration.LOGGER.info("Got channelId: "+userInfo.id);
 
         try {
             goodgame = new GoodgameClient();

@@ -98,14 +98,14 @@ public class GoodgameClient {
                 headers.put("Authorization", "Bearer " + access_token);
                 String authResponse = RESTHelper.performSyncJSONRequest("https://goodgame.ru/api/4/users/@me2", "GET", headers, "");
 
-                wssGGUserInfo userId = gson.fromJson(authResponse, wssGGUserInfo.class);
-                if(userId == null || userId.id.isEmpty()) {
+                wssGGUserInfo userInfo = gson.fromJson(authResponse, wssGGUserInfo.class);
+                if(userInfo == null || userInfo.id.isEmpty()) {
                     TrovoGration.LOGGER.info("Disconnected from Goodgame. authResponse: " + authResponse);
                     StaticData.player.m_213846_(Component.m_237115_("status.disconnected"));
                     break;
                 }
 
-                String channelResponse = RESTHelper.performSyncJSONRequest("https://goodgame.ru/api/4/streams/2/username/" + userId.username, "GET", headers, "");
+                String channelResponse = RESTHelper.performSyncJSONRequest("https://goodgame.ru/api/4/streams/2/username/" + userInfo.username, "GET", headers, "");
                 wssGGChannelInfo channelInfo = gson.fromJson(channelResponse, wssGGChannelInfo.class);
                 if(channelInfo == null || channelInfo.id == null) {
                     TrovoGration.LOGGER.info("Disconnected from Goodgame. channelResponse: " + channelResponse);
@@ -115,18 +115,16 @@ public class GoodgameClient {
 
                 wssGGAuth ggAuth = new wssGGAuth();
                 channel_id = channelInfo.id;
-                ggAuth.data.user_id = userId.id;
-                ggAuth.data.token = userId.chatToken;
+                ggAuth.data.user_id = userInfo.id;
+                ggAuth.data.token = userInfo.chatToken;
 
-                String ggAuthStr = gson.toJson(ggAuth);
-                send(ggAuthStr);
+                send(gson.toJson(ggAuth));
                 break;
             case "success_auth":
-                wssGGJoin gGWSSJoin = new wssGGJoin();
-                gGWSSJoin.data.channel_id = channel_id;
-                String ggJoinStr = gson.toJson(gGWSSJoin);
+                wssGGJoin ggJoin = new wssGGJoin();
+                ggJoin.data.channel_id = channel_id;
 
-                send(ggJoinStr);
+                send(gson.toJson(ggJoin));
                 break;
             case "success_join":
                 isConnected = true;
@@ -150,50 +148,50 @@ public class GoodgameClient {
                 }
                 break;
             case "premium":
-                wssGGNewSub msg2 = gson.fromJson(message, wssGGNewSub.class);
+                wssGGNewSub premium = gson.fromJson(message, wssGGNewSub.class);
                 {
                     int spAdded = Config.SUB_TIER1_REWARD.get();
 
-                    TrovoGration.viewersDB.addSPPoints(msg2.data.userName, spAdded, StreamPlatform.GOODGAME);
+                    TrovoGration.viewersDB.addSPPoints(premium.data.userName, spAdded, StreamPlatform.GOODGAME);
 
-                    TrovoGration.history.addPoints(true, msg2.data.userName, spAdded, "tier 1 subscription", StreamPlatform.GOODGAME);
+                    TrovoGration.history.addPoints(true, premium.data.userName, spAdded, "tier 1 subscription", StreamPlatform.GOODGAME);
 
-                    long sp = TrovoGration.viewersDB.getSPPoints(msg2.data.userName, StreamPlatform.GOODGAME);
-                    long rp = TrovoGration.viewersDB.getRPPoints(msg2.data.userName, StreamPlatform.GOODGAME);
+                    long sp = TrovoGration.viewersDB.getSPPoints(premium.data.userName, StreamPlatform.GOODGAME);
+                    long rp = TrovoGration.viewersDB.getRPPoints(premium.data.userName, StreamPlatform.GOODGAME);
 
-                    sendMessageToChat(I18n.m_118938_("commands.addsp", msg2.data.userName, spAdded, sp, rp));
+                    sendMessageToChat(I18n.m_118938_("commands.addsp", premium.data.userName, spAdded, sp, rp));
                 }
                 break;
             case "gifted_premiums":
-                wssGGGiftPremium msg3 = gson.fromJson(message, wssGGGiftPremium.class);
+                wssGGGiftPremium giftedPremiums = gson.fromJson(message, wssGGGiftPremium.class);
                 int resubDuration = 1;
                 Pattern giftDuration = Pattern.compile("(\\d+)");
-                Matcher giftMatcher = giftDuration.matcher(msg3.data.title);
+                Matcher giftMatcher = giftDuration.matcher(giftedPremiums.data.title);
                 if(giftMatcher.find()) resubDuration = Integer.parseInt(giftMatcher.group(1)) / 30;
-                int spAdded = Config.GIFTSUB_TIER1_REWARD.get() * msg3.data.users.size() * resubDuration;
+                int spAdded = Config.GIFTSUB_TIER1_REWARD.get() * giftedPremiums.data.users.size() * resubDuration;
 
-                TrovoGration.viewersDB.addSPPoints(msg3.data.payer,  spAdded, StreamPlatform.GOODGAME);
+                TrovoGration.viewersDB.addSPPoints(giftedPremiums.data.payer,  spAdded, StreamPlatform.GOODGAME);
 
-                TrovoGration.history.addPoints(true, msg3.data.payer, spAdded, "tier 1 gift sub(s)", StreamPlatform.GOODGAME);
+                TrovoGration.history.addPoints(true, giftedPremiums.data.payer, spAdded, "tier 1 gift sub(s)", StreamPlatform.GOODGAME);
 
-                long sp = TrovoGration.viewersDB.getSPPoints(msg3.data.payer, StreamPlatform.GOODGAME);
-                long rp = TrovoGration.viewersDB.getRPPoints(msg3.data.payer, StreamPlatform.GOODGAME);
+                long sp = TrovoGration.viewersDB.getSPPoints(giftedPremiums.data.payer, StreamPlatform.GOODGAME);
+                long rp = TrovoGration.viewersDB.getRPPoints(giftedPremiums.data.payer, StreamPlatform.GOODGAME);
 
-                sendMessageToChat(I18n.m_118938_("commands.addsp", msg3.data.payer, spAdded, sp, rp));
+                sendMessageToChat(I18n.m_118938_("commands.addsp", giftedPremiums.data.payer, spAdded, sp, rp));
                 break;
             case "teleport_aim":
-                wssGGRaid msg4 = gson.fromJson(message, wssGGRaid.class);
-                if(msg4.data.usersCnt >= Config.RAID_MIN_VIEWERS.get()) {
+                wssGGRaid raid = gson.fromJson(message, wssGGRaid.class);
+                if(raid.data.usersCnt >= Config.RAID_MIN_VIEWERS.get()) {
                     spAdded = Config.RAID_REWARD.get();
 
-                    TrovoGration.viewersDB.addSPPoints(msg4.data.streamerNicknameSrc, spAdded, StreamPlatform.GOODGAME);
+                    TrovoGration.viewersDB.addSPPoints(raid.data.streamerNicknameSrc, spAdded, StreamPlatform.GOODGAME);
 
-                    TrovoGration.history.addPoints(true, msg4.data.streamerNicknameSrc, spAdded, "raid of " + msg4.data.usersCnt, StreamPlatform.GOODGAME);
+                    TrovoGration.history.addPoints(true, raid.data.streamerNicknameSrc, spAdded, "raid of " + raid.data.usersCnt, StreamPlatform.GOODGAME);
 
-                    sp = TrovoGration.viewersDB.getSPPoints(msg4.data.streamerNicknameSrc, StreamPlatform.GOODGAME);
-                    rp = TrovoGration.viewersDB.getRPPoints(msg4.data.streamerNicknameSrc, StreamPlatform.GOODGAME);
+                    sp = TrovoGration.viewersDB.getSPPoints(raid.data.streamerNicknameSrc, StreamPlatform.GOODGAME);
+                    rp = TrovoGration.viewersDB.getRPPoints(raid.data.streamerNicknameSrc, StreamPlatform.GOODGAME);
 
-                    sendMessageToChat(I18n.m_118938_("commands.addsp", msg4.data.streamerNicknameSrc, spAdded, sp, rp));
+                    sendMessageToChat(I18n.m_118938_("commands.addsp", raid.data.streamerNicknameSrc, spAdded, sp, rp));
                 }
                 break;
         }
@@ -211,13 +209,11 @@ public class GoodgameClient {
         msgData.data.text = message;
         msgData.data.channel_id = channel_id;
 
-        String jsonData = gson.toJson(msgData);
-        send(jsonData);
+        send(gson.toJson(msgData));
     }
 
     public void processChat(GGMessage chat)
     {
-        Gson gson = new Gson();
         boolean isVip = chat.isSubscriber || chat.isMod;
         boolean isMod = chat.isMod;
 
@@ -246,8 +242,8 @@ public class GoodgameClient {
                     break;
                 case "addsp":
                     if (cmd_parts.length == 3) {
-                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
-                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
+                        if (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             int spAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
                             if (viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
@@ -269,8 +265,8 @@ public class GoodgameClient {
                     break;
                 case "addspx":
                     if (cmd_parts.length == 4) {
-                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
-                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
+                        if (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int spAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
                             String viewerName = cmd_parts[2];
@@ -294,8 +290,8 @@ public class GoodgameClient {
                 case "addrp":
                 case "addpp":
                     if (cmd_parts.length == 3) {
-                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
-                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
+                        if (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             int rpAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
                             if (viewerName.charAt(0) == '@') viewerName = viewerName.substring(1);
@@ -317,8 +313,8 @@ public class GoodgameClient {
                 case "addppx":
                 case "addrpx":
                     if (cmd_parts.length == 4) {
-                        if ((Boolean) Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
-                                (Boolean) Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
+                        if (Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip ||
+                                Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod) {
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int rpAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
                             String viewerName = cmd_parts[2];

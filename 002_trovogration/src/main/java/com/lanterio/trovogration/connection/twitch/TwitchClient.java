@@ -6,7 +6,6 @@ import com.lanterio.trovogration.TrovoGration;
 import com.lanterio.trovogration.connection.StaticData;
 import com.lanterio.trovogration.datastorage.StreamPlatform;
 import com.lanterio.trovogration.datastorage.TrovoAction;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,8 +112,7 @@ public class TwitchClient {
         for(String msg: data) {
             if(msg.trim().isEmpty()) continue; //If empty message received - ignore it and wait for next, as this message has no content
             if (msg.startsWith("PING")) {
-                String buildBack = "PONG " + msg.substring(5);
-                send(buildBack);
+                send("PONG " + msg.substring(5));
             } else if (msg.startsWith(":")) {
                 if (msg.equals(":tmi.twitch.tv RECONNECT")) {
                     shouldReconnect = true;
@@ -173,8 +171,6 @@ public class TwitchClient {
      */
     public void processChat(TwitchMessage chat)
     {
-        Gson gson = new Gson();
-
         boolean isVip = chat.isVip;
         boolean isMod = chat.isMod;
 
@@ -274,7 +270,7 @@ public class TwitchClient {
                 //Command to add viewer points to other twitch user
                 case "addsp":
                     if(cmd_parts.length == 3) {
-                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
+                        if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         int spAdded = Integer.parseInt(cmd_parts[2]);
                         String viewerName = cmd_parts[1];
                         if(viewerName.charAt(0) == '@')
@@ -293,7 +289,7 @@ public class TwitchClient {
                 //Command to add viewer points to other twitch user with application of multiplier
                 case "addspx":
                     if(cmd_parts.length == 4) {
-                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
+                        if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         float multiplier = Float.parseFloat(cmd_parts[1]);
                         int spAdded = (int)(Integer.parseInt(cmd_parts[3])*multiplier);
                         String viewerName = cmd_parts[2];
@@ -314,7 +310,7 @@ public class TwitchClient {
                 case "addpp":
                 case "addrp":
                     if(cmd_parts.length == 3) {
-                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
+                        if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         int rpAdded = Integer.parseInt(cmd_parts[2]);
                         String viewerName = cmd_parts[1];
                         if(viewerName.charAt(0) == '@')
@@ -334,7 +330,7 @@ public class TwitchClient {
                 case "addppx":
                 case "addrpx":
                     if(cmd_parts.length == 4) {
-                        if(!chat.isBroadcaster && !((Boolean)Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || (Boolean)Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
+                        if(!chat.isBroadcaster && !(Config.MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isVip || Config.SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isMod)) break;
                         float multiplier = Float.parseFloat(cmd_parts[1]);
                         int rpAdded = (int)(Integer.parseInt(cmd_parts[3])*multiplier);
                         String viewerName = cmd_parts[2];
@@ -359,15 +355,13 @@ public class TwitchClient {
                 //Add link request to Trovo user
                 case "trovo":
                     if(cmd_parts.length != 2) break;
-                    String foreignAccount = cmd_parts[1];
-                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TWITCH, chat.nickname, StreamPlatform.TROVO, foreignAccount);
+                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TWITCH, chat.nickname, StreamPlatform.TROVO, cmd_parts[1]);
                     break;
 
                 //Add link request to GoodGame user
                 case "goodgame":
                     if(cmd_parts.length != 2) break;
-                    String foreignAccount1 = cmd_parts[1];
-                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TWITCH, chat.nickname, StreamPlatform.GOODGAME, foreignAccount1);
+                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.TWITCH, chat.nickname, StreamPlatform.GOODGAME, cmd_parts[1]);
                     break;
 
                 //Check linked streaming service accounts status
