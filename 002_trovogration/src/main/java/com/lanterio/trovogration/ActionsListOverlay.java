@@ -34,7 +34,7 @@ public class ActionsListOverlay {
 
         int startX = 0;
         int startY = height / 2;
-        if(((String)Config.ACTIONS_LIST_POSITION.get()).equals("MIDDLE_LEFT"))
+        if(Config.ACTIONS_LIST_POSITION.get().equals("MIDDLE_LEFT"))
             startX = 10;
         else
             startX = width - 130;

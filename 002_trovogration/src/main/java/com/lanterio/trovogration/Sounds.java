@@ -24,10 +24,10 @@ public class Sounds {
     public static final RegistryObject<SoundEvent> SOUND_COOLDOWN_END = SOUNDS.register("cooldown_end", () -> SoundEvent.m_262856_(new ResourceLocation("trovogration", "cooldown_end"), 1.0f));
 
     public static void PlaySoundOnClient(String name) {
-        RandomSource uselessshit = new LegacyRandomSource(123L);
+        RandomSource random = new LegacyRandomSource(123L);
 
         SoundInstance snd = new SimpleSoundInstance(new ResourceLocation("trovogration", name),
-                SoundSource.RECORDS, 0.7F, 1.0F, uselessshit, false,0,
+                SoundSource.RECORDS, 0.7F, 1.0F, random, false,0,
                 SoundInstance.Attenuation.LINEAR, StaticData.player.m_20185_(), StaticData.player.m_20186_(), StaticData.player.m_20189_(),false);
 
         Minecraft.m_91087_().m_91106_().m_120367_(snd);

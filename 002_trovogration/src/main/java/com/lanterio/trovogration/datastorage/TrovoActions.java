@@ -61,13 +61,13 @@ public class TrovoActions {
                 action.cooldown_passed = action.cooldown;
 
                 accumulatedHeat += action.cost;
-                bank += (int) ((double) action.cost * Config.HOMICIDE_REWARD.get());
+                bank += (int) (action.cost * Config.HOMICIDE_REWARD.get());
 
                 LocalPlayer player = StaticData.player;
                 if (player == null) return;
-                Level dimension = player.m_9236_();
+                Level level = player.m_9236_();
 
-                long day = dimension.m_46468_() / 24000L;
+                long day = level.m_46468_() / 24000L;
                 if(accumulatedHeat >= getHeatLimit(day)) {
                     commonCooldown = Config.COOLDOWN_ON_LIMIT.get();
                     Sounds.PlaySoundOnClient("cooldown_start");
@@ -246,7 +246,7 @@ public class TrovoActions {
         availableList.clear();
         LocalPlayer player = StaticData.player;
         if(player == null) return;
-        Level dimension = player.m_9236_();
+        Level level = player.m_9236_();
         long day = StaticData.DaysSurvived;
         for (TrovoAction action : list) {
             if(player.m_7500_() && !Config.ENABLE_INTEGRATION_DURING_CREATIVE.get()) continue;
@@ -261,11 +261,11 @@ public class TrovoActions {
                 }
 
                 if(whitelist) {
-                    if(!allowedList.contains(dimension.m_46472_().m_135782_().toString().toLowerCase())) {
+                    if(!allowedList.contains(level.m_46472_().m_135782_().toString().toLowerCase())) {
                         dimensionAllowed = false;
                     }
                 } else {
-                    if(allowedList.contains(dimension.m_46472_().m_135782_().toString().toLowerCase())) {
+                    if(allowedList.contains(level.m_46472_().m_135782_().toString().toLowerCase())) {
                         dimensionAllowed = false;
                     }
                 }
@@ -314,7 +314,7 @@ public class TrovoActions {
     public int getHeatLimit(long day) {
         day++; // Make days start from 1 instead of zero.
         if(day <= Config.LIMIT_MAX_DAY.get()) {
-            return Config.SPENDING_LIMIT_PER_DAY.get() * (int) (day);
+            return Config.SPENDING_LIMIT_PER_DAY.get() * (int) day;
         } else {
             return Config.SPENDING_LIMIT_PER_DAY.get() * Config.LIMIT_MAX_DAY.get();
         }
@@ -323,9 +323,9 @@ public class TrovoActions {
     public MutableComponent getTimeAndCooldown() {
         LocalPlayer player = StaticData.player;
         if(player == null) return Component.m_237113_("Trovogration");
-        Level dimension = player.m_9236_();
+        Level level = player.m_9236_();
 
-        long day = dimension.m_46468_() / 24000L;
+        long day = level.m_46468_() / 24000L;
 
         if(commonCooldown == 0)
             return Component.m_237110_("status.ready", accumulatedHeat, getHeatLimit(day));

@@ -77,9 +77,7 @@ public class ViewersDB {
             try (Writer writer = new FileWriter(getPath() + "/trovogrationdata_v2.json", StandardCharsets.UTF_8)) {
                 builder.toJson(viewers, writer);
                 writer.flush();
-            } catch (JsonIOException e) {
-                TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
-            } catch (IOException e) {
+            } catch (JsonIOException | IOException e) {
                 TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
             }
         }}).start();
@@ -88,7 +86,6 @@ public class ViewersDB {
     public int findViewer(String viewer, StreamPlatform platform) {
 
         for(int i = 0; i < viewers.size(); i++) {
-            Viewer vwr = viewers.get(i);
             if(viewers.get(i).userNameGoodgame.equalsIgnoreCase(viewer) && (platform == StreamPlatform.GOODGAME || platform == StreamPlatform.UNKNOWN)) return i;
             if(viewers.get(i).userNameTrovo.equalsIgnoreCase(viewer) && (platform == StreamPlatform.TROVO || platform == StreamPlatform.UNKNOWN)) return i;
             if(viewers.get(i).userNameTwitch.equalsIgnoreCase(viewer) && (platform == StreamPlatform.TWITCH || platform == StreamPlatform.UNKNOWN)) return i;

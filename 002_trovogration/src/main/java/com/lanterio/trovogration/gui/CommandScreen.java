@@ -99,7 +99,7 @@ public class CommandScreen extends Screen {
         deleteCommandButton.f_93624_ = false;
 
         confirmCommandButton = Button.m_253074_(Component.m_237113_("Yes").m_6270_(
-                Style.f_131099_.m_131148_(TextColor.m_131266_(8912896))), b -> {
+                Style.f_131099_.m_131148_(TextColor.m_131266_(0x880000))), b -> {
             Config.ACTIONS_COLLECTION.removeActionCommand(selected);
             hideRightPane();
             selected = -1;
@@ -209,7 +209,7 @@ public class CommandScreen extends Screen {
         this.m_142416_(command_multiplier);
 
         isDimensionBlacklist = new CheckBox(x+220, y+84, 13, 13, 0, 180, 13, 13, WINDOW_FG, true);
-        this.m_142416_((isDimensionBlacklist));
+        this.m_142416_(isDimensionBlacklist);
 
         hideRightPane();
     }

@@ -87,9 +87,9 @@ public class CommandSelectedList extends ObjectSelectionList<CommandSelectedList
         public void m_6311_(GuiGraphics guiGraphics, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovered, float partialTick) {
             int color = 0;
             if(isNegative)
-                color = -5636096;
+                color = 0xFFAA0000;
             else
-                color = -16733696;
+                color = 0xFF00AA00;
             guiGraphics.m_280430_(minecraft.f_91062_, this.command, left, top, color);
         }
 

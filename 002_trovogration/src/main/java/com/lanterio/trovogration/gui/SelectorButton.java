@@ -21,7 +21,7 @@ public class SelectorButton extends Button {
     }
 
     protected SelectorButton(int pX, int pY, int pWidth, int pHeight, List<Component> values, SelectorButton.OnPress pOnPress, Button.CreateNarration pCreateNarration) {
-        super(pX, pY, pWidth, pHeight, values.get(0), (Button.OnPress) null, pCreateNarration);
+        super(pX, pY, pWidth, pHeight, values.get(0), null, pCreateNarration);
         this.values = values;
         this.onPress = pOnPress;
     }
@@ -109,7 +109,7 @@ public class SelectorButton extends Button {
         }
 
         public SelectorButton build(Function<SelectorButton.Builder, SelectorButton> builder) {
-            return (SelectorButton)builder.apply(this);
+            return builder.apply(this);
         }
     }
 }
