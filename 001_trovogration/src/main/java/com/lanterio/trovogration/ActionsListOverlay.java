@@ -50,8 +50,7 @@ public class ActionsListOverlay {
             if(qty == 0) qty = 10;
         }
         Font fnt = gui.m_93082_();
-        // 9 is the font's line height
-        startY -= (9 / 2) * (qty + 2);
+        startY -= (fnt.f_92710_ / 2) * (qty + 2);
         //if creative, show only warning. Skip anything else
         if(StaticData.player.m_7500_() && !Config.ENABLE_INTEGRATION_DURING_CREATIVE.get()) {
             guiGraphics.m_280488_(fnt, I18n.m_118938_("status.creative_status"), startX, startY, 0xFFFFFFFF);
@@ -61,7 +60,7 @@ public class ActionsListOverlay {
             else
                 guiGraphics.m_280430_(fnt, Config.ACTIONS_COLLECTION.getTimeAndCooldown(), startX, startY, 0xFFFFFFFF);
         }
-        startY += 9;
+        startY += fnt.f_92710_;
         if(page > max_page) page = max_page;
         String curPage = Integer.toString(page + 1);
         if(curPage.length() < 2) curPage = " " + curPage;
@@ -72,7 +71,7 @@ public class ActionsListOverlay {
         String paginator = "-[" + curPage + "/" + totalPages + "]-";
         guiGraphics.m_280488_(fnt, paginator, startX + 120 - fnt.m_92895_(paginator), startY, 0xFF00AA00);
         for(int i =0; i<qty; i++) {
-            startY += 9;
+            startY += fnt.f_92710_;
             Component command = Config.ACTIONS_COLLECTION.getAvailableIndexCommand(page * 10 + i);
             guiGraphics.m_280430_(fnt, command, startX, startY, 0xFFFFFFFF);
             Component price = Config.ACTIONS_COLLECTION.getAvailableIndexPrice(page * 10 + i);
@@ -83,12 +82,12 @@ public class ActionsListOverlay {
         if(Config.SAFE_POINT.isSafeSet && Config.SAFE_POINT.isWithinSafeZone) {
             String msg = I18n.m_118938_("status.safe_zone");
             int safeX = (width / 2) - (fnt.m_92895_(msg) / 2);
-            int safeY = height - 9 - 50;
+            int safeY = height - fnt.f_92710_ - 50;
             guiGraphics.m_280488_(fnt, msg, safeX, safeY, 0xFF00FF00);
         } else if(Config.SAFE_POINT.cooldown > 0 && Config.SAFE_POINT.isCounting) {
             String msg = I18n.m_118938_("status.safe_counting", Config.SAFE_POINT.cooldown);
             int safeX = (width / 2) - (fnt.m_92895_(msg) / 2);
-            int safeY = height - 9 - 50;
+            int safeY = height - fnt.f_92710_ - 50;
             guiGraphics.m_280488_(fnt, msg, safeX, safeY, 0xFFFF0000);
         }
     });

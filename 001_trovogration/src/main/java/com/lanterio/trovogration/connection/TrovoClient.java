@@ -117,7 +117,7 @@ public class TrovoClient
                 isConnected = true;
                 TrovoGration.LOGGER.info("Got RESPONSE from WSS! message:" + message);
                 StaticData.player.m_213846_(Component.m_237115_("status.connected"));
-                if((!shouldReconnect))
+                if(!shouldReconnect)
                     Config.ACTIONS_COLLECTION.commonCooldown = COOLDOWN_ON_CONNECT.get();
                 shouldReconnect = true;
 
@@ -160,7 +160,7 @@ public class TrovoClient
             Gson gs = new Gson();
             HashMap<String, String> headers = new HashMap<String, String>();
             headers.put("Accept", "application/json");
-            headers.put("Client-ID", "YOUR_TROVO_CLIENT_ID");
+            headers.put("Client-ID", StaticData.CLIENT_ID);
             headers.put("Authorization", "OAuth " + StaticData.TrovoOAuthKey);
             ChatContent chatContent = new ChatContent();
             chatContent.content = message;
@@ -194,14 +194,14 @@ public class TrovoClient
                 TrovoSpell spell = gson.fromJson(chat.content, TrovoSpell.class);
                 int amountToAdd = spell.gift_value * spell.num;
                 if (spell.value_type.equalsIgnoreCase("mana")) {
-                    amountToAdd *= ((Double) MANA_MULTIPLIER.get());
+                    amountToAdd *= MANA_MULTIPLIER.get();
                     TrovoGration.viewersDB.addRPPoints(chat.nick_name, amountToAdd);
                     TrovoGration.history.addPoints(false, chat.nick_name, amountToAdd, spell.gift + "x" + spell.num);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name);
                     long rp = TrovoGration.viewersDB.getRPPoints(chat.nick_name);
                     sendMessageToChat(I18n.m_118938_("commands.addrp", chat.nick_name, amountToAdd, sp, rp));
                 } else {
-                    amountToAdd *= ((Double) ELIXIR_MULTIPLIER.get());
+                    amountToAdd *= ELIXIR_MULTIPLIER.get();
                     TrovoGration.viewersDB.addSPPoints(chat.nick_name, amountToAdd);
                     TrovoGration.history.addPoints(true, chat.nick_name, amountToAdd, spell.gift + "x" + spell.num);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.nick_name);
@@ -211,7 +211,7 @@ public class TrovoClient
             }
             if (chat.type == 5008) {
                 if (chat.content_data.raiderNum >= RAID_MIN_VIEWERS.get()) {
-                    int spAdded = (int) RAID_REWARD.get();
+                    int spAdded = RAID_REWARD.get();
                     TrovoGration.viewersDB.addSPPoints(chat.content_data.nickname, spAdded);
                     TrovoGration.history.addPoints(true, chat.content_data.nickname, spAdded, "raid of " + chat.content_data.raiderNum);
                     long sp = TrovoGration.viewersDB.getSPPoints(chat.content_data.nickname);
@@ -273,8 +273,8 @@ public class TrovoClient
                         }
                         case "addsp": {
                             if ((cmd_parts.length != 3) ||
-                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
+                                    !(isStreamer || (MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) ||
+                                    (SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod)))
                                 break;
                             int spAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
@@ -286,13 +286,13 @@ public class TrovoClient
                                 TrovoGration.history.subtractPoints(true, viewerName, Math.abs(spAdded), chat.nick_name + " issued #addsp " + viewerName + " " + spAdded);
                             long sp = TrovoGration.viewersDB.getSPPoints(viewerName);
                             long rp = TrovoGration.viewersDB.getRPPoints(viewerName);
-                            TrovoClient.sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName, spAdded, sp, rp));
+                            sendMessageToChat(I18n.m_118938_("commands.addsp", viewerName, spAdded, sp, rp));
                             break;
                         }
                         case "addspx": {
                             if ((cmd_parts.length != 4) ||
-                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
+                                    !(isStreamer || (MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) ||
+                                    (SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod)))
                                 break;
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int spAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);
@@ -311,8 +311,8 @@ public class TrovoClient
                         case "addpp":
                         case "addrp": {
                             if ((cmd_parts.length != 3) ||
-                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
+                                    !(isStreamer || (MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) ||
+                                    (SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod)))
                                 break;
                             int rpAdded = Integer.parseInt(cmd_parts[2]);
                             String viewerName = cmd_parts[1];
@@ -330,8 +330,8 @@ public class TrovoClient
                         case "addppx":
                         case "addrpx": {
                             if ((cmd_parts.length != 4) ||
-                                    !(isStreamer || (((boolean) MODERATOR_ALLOWED_TO_ADD_POINTS.get()) && isModerator) ||
-                                    (((boolean) SUPERMOD_ALLOWED_TO_ADD_POINTS.get()) && isSupermod)))
+                                    !(isStreamer || (MODERATOR_ALLOWED_TO_ADD_POINTS.get() && isModerator) ||
+                                    (SUPERMOD_ALLOWED_TO_ADD_POINTS.get() && isSupermod)))
                                 break;
                             float multiplier = Float.parseFloat(cmd_parts[1]);
                             int rpAdded = (int) (Integer.parseInt(cmd_parts[3]) * multiplier);

@@ -57,12 +57,12 @@ public class TrovoActions {
             if(action.command.equalsIgnoreCase(command)) {
                 action.cooldown_passed = action.cooldown;
                 accumulatedHeat += action.cost;
-                bank += (int)((double)action.cost * Config.HOMICIDE_REWARD.get());
+                bank += (int)(action.cost * Config.HOMICIDE_REWARD.get());
                 LocalPlayer player = StaticData.player;
                 if(player == null) return;
-                Level dimension = player.m_9236_();
+                Level level = player.m_9236_();
                 // 24000 ticks per in-game day
-                long day = dimension.m_46468_() / 24000;
+                long day = level.m_46468_() / 24000;
                 if(accumulatedHeat >= getHeatLimit(day)) {
                     commonCooldown = Config.COOLDOWN_ON_LIMIT.get();
                     Sounds.PlaySoundOnClient("cooldown_start");
@@ -191,8 +191,8 @@ public class TrovoActions {
         availableList.clear();
         LocalPlayer player = StaticData.player;
         if(player == null) return;
-        Level dimension = player.m_9236_();
-        long day = dimension.m_46468_() / 24000;
+        Level level = player.m_9236_();
+        long day = level.m_46468_() / 24000;
 
         for(TrovoAction action : list) {
             if(player.m_7500_() && !Config.ENABLE_INTEGRATION_DURING_CREATIVE.get()) continue;
@@ -206,10 +206,10 @@ public class TrovoActions {
                     allowedList = allowedList.substring(1);
                 }
                 if(whitelist) {
-                    if(!allowedList.contains(dimension.m_46472_().m_135782_().toString().toLowerCase()))
+                    if(!allowedList.contains(level.m_46472_().m_135782_().toString().toLowerCase()))
                         dimensionAllowed = false;
                 } else {
-                    if(allowedList.contains(dimension.m_46472_().m_135782_().toString().toLowerCase()))
+                    if(allowedList.contains(level.m_46472_().m_135782_().toString().toLowerCase()))
                         dimensionAllowed = false;
                 }
             }
@@ -259,12 +259,12 @@ public class TrovoActions {
     public MutableComponent getTimeAndCooldown() {
         LocalPlayer player = StaticData.player;
         if(player == null) return Component.m_237113_("Trovogration");
-        Level dimension = player.m_9236_();
-        long day = dimension.m_46468_() / 24000;
+        Level level = player.m_9236_();
+        long day = level.m_46468_() / 24000;
         if(commonCooldown == 0) {
-            return  Component.m_237110_("status.ready", new Object[]{accumulatedHeat, getHeatLimit(day)});
+            return  Component.m_237110_("status.ready", accumulatedHeat, getHeatLimit(day));
         } else {
-            return  Component.m_237110_("status.cooldown", new Object[]{commonCooldown});
+            return  Component.m_237110_("status.cooldown", commonCooldown);
         }
     }
 
@@ -273,7 +273,7 @@ public class TrovoActions {
         TrovoAction action = availableList.get(idx);
         String replacer = action.command.trim().toLowerCase();
         if(!action.isNegative) replacer = "§a" + replacer;
-        return Component.m_237110_("actions.command", new Object[]{replacer});
+        return Component.m_237110_("actions.command", replacer);
     }
 
     public MutableComponent getAvailableIndexPrice(int idx) {
@@ -284,6 +284,6 @@ public class TrovoActions {
             replacer = "§d" + replacer + "§fSP";
         else
             replacer = replacer + "RP";
-        return Component.m_237110_("actions.price", new Object[]{replacer});
+        return Component.m_237110_("actions.price", replacer);
     }
 }
