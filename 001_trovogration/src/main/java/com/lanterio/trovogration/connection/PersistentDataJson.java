@@ -8,7 +8,6 @@ public class PersistentDataJson {
     public SafePoint safePoint;
 
     public PersistentDataJson(String oAuthKey, int bank, SafePoint safePoint) {
-        super();
         this.oAuthKey = oAuthKey;
         this.bank = bank;
         this.safePoint = safePoint;

@@ -40,7 +40,7 @@ public class StaticData {
     }
 
     public static void savePersistentData() {
-        Thread persistentDataWriter = new Thread(() -> { synchronized (StaticData.class) {
+        new Thread(() -> { synchronized (StaticData.class) {
             Gson builder = new GsonBuilder().setPrettyPrinting().create();
             try (Writer writer = new FileWriter(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8)) {
                 builder.toJson(new PersistentDataJson(TrovoPersistentKey, Config.ACTIONS_COLLECTION.bank, Config.SAFE_POINT), writer);
@@ -48,14 +48,12 @@ public class StaticData {
             } catch (JsonIOException | IOException e) {
                 TrovoGration.LOGGER.error("Cannot save persistent data. " + e.getLocalizedMessage());
             }
-        }});
-        persistentDataWriter.start();
+        }}).start();
     }
 
     public static void loadPersistentData() {
         try (BufferedReader br = new BufferedReader(new FileReader(ViewersDB.getPath() + "/trovogrationpersistentdata.json", StandardCharsets.UTF_8))) {
-            Gson builder = new Gson();
-            PersistentDataJson json = builder.fromJson(br, PersistentDataJson.class);
+            PersistentDataJson json = new Gson().fromJson(br, PersistentDataJson.class);
             if(json == null) throw new JsonParseException("Empty file");
             TrovoPersistentKey = json.oAuthKey;
             if(Config.SAVE_BANK_BETWEEN_SESSIONS.get()) //We DO NOT overwrite the bank if it is disabled in config

@@ -44,8 +44,7 @@ public class History {
             DateFormat dateFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
             String op = isGaining? "gained" : "spent";
             String pointsType = isSP? "SP" : "RP";
-            String toRet = dateFormat.format(datetime) + " " + nickname + " " + op + " " + amount + pointsType + " reason: " + reason;
-            return toRet;
+            return dateFormat.format(datetime) + " " + nickname + " " + op + " " + amount + pointsType + " reason: " + reason;
         }
     }
 
@@ -85,9 +84,7 @@ public class History {
             try (Writer writer = new FileWriter(ViewersDB.getPath()+"/trovogrationhistory.json", StandardCharsets.UTF_8)) {
                 builder.toJson(history, writer);
                 writer.flush();
-            } catch (JsonIOException e) {
-                TrovoGration.LOGGER.error("Cannot save history data. " + e.getLocalizedMessage());
-            } catch (IOException e) {
+            } catch (JsonIOException | IOException e) {
                 TrovoGration.LOGGER.error("Cannot save history data. " + e.getLocalizedMessage());
             }
         }}).start();

@@ -51,9 +51,7 @@ public class ViewersDB {
             try (Writer writer = new FileWriter(getPath()+"/trovogrationdata.json", StandardCharsets.UTF_8)) {
                 builder.toJson(viewers, writer);
                 writer.flush();
-            } catch (JsonIOException e) {
-                TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
-            } catch (IOException e) {
+            } catch (JsonIOException | IOException e) {
                 TrovoGration.LOGGER.error("Cannot save viewers data. " + e.getLocalizedMessage());
             }
         }}).start();
