@@ -25,17 +25,17 @@ public class TwitchMessage {
     public static TwitchMessage fromString(String src)
     {
         TwitchMessage msg = new TwitchMessage();
-        List<String> firstSplit = Arrays.stream(src.split(" ", 2)).toList();
-        if(firstSplit.get(0).startsWith("@badge-info="))
+        List<String> tagsAndLine = Arrays.stream(src.split(" ", 2)).toList();
+        if(tagsAndLine.get(0).startsWith("@badge-info="))
         {
-            List<String> thirdSplit = Arrays.stream(firstSplit.get(1).split(" ", 4)).toList();
+            List<String> lineParts = Arrays.stream(tagsAndLine.get(1).split(" ", 4)).toList();
             boolean shouldProcess = false;
-            switch (thirdSplit.get(1))
+            switch (lineParts.get(1))
             {
                 case "PRIVMSG", "USERNOTICE" -> {shouldProcess = true;
-                                                    if(thirdSplit.size() == 4)
+                                                    if(lineParts.size() == 4)
                                                     {
-                                                        msg.message = thirdSplit.get(3).substring(1);
+                                                        msg.message = lineParts.get(3).substring(1);
                                                     }
                                                     else
                                                     {
@@ -44,8 +44,8 @@ public class TwitchMessage {
             }
             if(shouldProcess)
             {
-                List<String> secondSplit = Arrays.stream(firstSplit.get(0).substring(1).split(";")).toList();
-                for (String tag : secondSplit) {
+                List<String> tags = Arrays.stream(tagsAndLine.get(0).substring(1).split(";")).toList();
+                for (String tag : tags) {
                     String[] tagData = tag.split("=", 2);
                     switch (tagData[0]) {
                         case "display-name" -> msg.nickname = tagData[1];
