@@ -341,17 +341,13 @@ public class GoodgameClient {
                 case "twitch":
                     if(cmd_parts.length != 2) break;
 
-                    var foreignAccount = cmd_parts[1];
-
-                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.GOODGAME, chat.nickname, StreamPlatform.TWITCH, foreignAccount);
+                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.GOODGAME, chat.nickname, StreamPlatform.TWITCH, cmd_parts[1]);
 
                     break;
                 case "trovo":
                     if(cmd_parts.length != 2) break;
 
-                    foreignAccount = cmd_parts[1];
-
-                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.GOODGAME, chat.nickname, StreamPlatform.TROVO, foreignAccount);
+                    TrovoGration.linkRequests.addLinkRequest(StreamPlatform.GOODGAME, chat.nickname, StreamPlatform.TROVO, cmd_parts[1]);
 
                     break;
                 case "check":
